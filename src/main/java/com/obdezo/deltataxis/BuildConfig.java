@@ -1,0 +1,5 @@
+package com.obdezo.deltataxis;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.obdezo.taxibooker.interfaces;
+
+public interface ILoginStateChange {
+	/**
+	 * Single no-argument callback for a login state change.
+	 */
+	public void onLoout();
+}
