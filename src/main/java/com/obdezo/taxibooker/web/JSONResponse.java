@@ -32,6 +32,15 @@ public class JSONResponse
         Unknown, Yes, No, Ignore
     }
 
+    /**
+     * Reads the reply into the response's own fields. Each response calls it from its constructor
+     * once the raw data is set; the base has nothing of its own to read.
+     */
+    public boolean init()
+    {
+        return true;
+    }
+
     public boolean success()
     {
     	return result() == APIResultCode.Success;

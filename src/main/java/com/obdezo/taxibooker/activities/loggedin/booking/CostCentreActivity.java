@@ -85,7 +85,7 @@ public class CostCentreActivity extends ActivityEx implements View.OnClickListen
         
         // The list is fetched again on every resume. The progress dialog is cancelled in both
         // callbacks before any table or error is shown.
-        _ProgressDialog =  ProgressDialog.show(ActivityEx.currentContext(this), "Retrieving Account Details", "Please Wait...");
+        _ProgressDialog =  ProgressDialog.show(currentContext(this), "Retrieving Account Details", "Please Wait...");
     	TaxiBookerModel.instance().retrieveCostCentreForAccount(_Account, new IGetCostCentreForAccountResultListener() {
 			
 			@Override
@@ -147,7 +147,7 @@ public class CostCentreActivity extends ActivityEx implements View.OnClickListen
 		Dialog dialog;
 		switch(id) {
 		case _COSTCENTRE_ERROR_DIALOG:
-			CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(ActivityEx.currentContext(this));
+			CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(currentContext(this));
 			String TitleStr = getString(R.string.cost_centre_error);
 			
 			CustomBuilder.setTitle(TitleStr)
@@ -190,6 +190,23 @@ public class CostCentreActivity extends ActivityEx implements View.OnClickListen
 		if (_OnFinishHandler != null){
 			try {
 				_OnFinishHandler.invoke(_CallBackActivity, false, null);
+			} catch (IllegalArgumentException e) {
+
+			} catch (IllegalAccessException e) {
+
+			} catch (InvocationTargetException e) {
+
+			}
+		}
+	}
+	
+	/**
+	 * Done reports the cost centre typed in the free-form field.
+	 */
+	public void doneClicked(View view){
+		if (_OnFinishHandler != null){
+			try {
+				_OnFinishHandler.invoke(_CallBackActivity, true, _DraftCostCentre);
 			} catch (IllegalArgumentException e) {
 
 			} catch (IllegalAccessException e) {

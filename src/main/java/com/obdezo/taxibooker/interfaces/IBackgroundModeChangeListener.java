@@ -1,0 +1,5 @@
+package com.obdezo.taxibooker.interfaces;
+
+public interface IBackgroundModeChangeListener {
+	public void onEnterBackgroundMode();
+}

@@ -1,0 +1,5 @@
+package com.obdezo.taxibooker.interfaces;
+
+public interface IChangeDetailsResult {
+	public void onChangeDetails(boolean success, String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.obdezo.taxibooker.interfaces;
+
+import com.obdezo.taxibooker.web.service.customer.GetQuickLocationsResponse;
+
+public interface IQuickLocationsChangedListener {
+	public void onQuickLocationsChange(GetQuickLocationsResponse quickLocations);
+}

@@ -1,0 +1,203 @@
+package com.obdezo.taxibooker.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ActivityThread;
+import android.app.ApplicationPackageManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import bookingservice.BookingServer;
+
+/**
+ * Robolectric as this app's host: what a phone's system does for the app and Robolectric leaves out.
+ * It starts the booking web service stand-in, launches the app as a launcher does, starts each activity
+ * that the app asks for, and lets TabActivity, ActivityGroup and LocalActivityManager embed their
+ * children for real (the shadows below, listed in robolectric.properties).
+ */
+public final class AppHost {
+
+	public static final int PORT = 18480;
+	private static final long TIMEOUT_MS = 15000;
+
+	private BookingServer _Server;
+
+	public AppHost() throws IOException {
+		_Server = BookingServer.start(PORT);
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+	}
+
+	public void stop() {
+		_Server.stop();
+	}
+
+	/** Launches the MAIN/LAUNCHER activity of the manifest, as a phone's launcher does. */
+	public Activity launch() {
+		Intent Main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo Info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(Main, 0).get(0);
+		Main.setClassName(Info.activityInfo.packageName, Info.activityInfo.name);
+		return start(Main);
+	}
+
+	/** Starts an activity for an intent, as the system does for startActivity. */
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> Type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity Started = Robolectric.buildActivity(Type, intent).setup().get();
+			idle();
+			return Started;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits until the app asks for another activity, and starts it. */
+	public Activity next() {
+		Intent[] Asked = new Intent[1];
+		waitFor(() -> (Asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return start(Asked[0]);
+	}
+
+	/** Runs the main looper until the condition holds (replies come from background threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long End = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > End) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity shown in a tab activity's current tab, or the activity itself. */
+	public static Activity shown(Activity activity) {
+		Activity Current = activity;
+		while (Current instanceof ActivityGroup && ((ActivityGroup) Current).getCurrentActivity() != null) {
+			Current = ((ActivityGroup) Current).getCurrentActivity();
+		}
+		return Current;
+	}
+
+	/** The visible text of a window. */
+	public static String text(Activity activity) {
+		StringBuilder Text = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), Text);
+		return Text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Draws a window into a PNG file (needs @GraphicsMode(NATIVE)). */
+	public static void screenshot(Activity activity, String path) throws IOException {
+		View Decor = activity.getWindow().getDecorView();
+		Bitmap Image = Bitmap.createBitmap(Math.max(Decor.getWidth(), 1), Math.max(Decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Decor.draw(new Canvas(Image));
+		try (FileOutputStream Out = new FileOutputStream(path)) {
+			Image.compress(Bitmap.CompressFormat.PNG, 100, Out);
+		}
+	}
+
+	/** getParent() returns the real parent, so that embedded children know their group. */
+	@Implements(Activity.class)
+	public static class ShadowActivityWithParent extends ShadowActivity {
+		@RealObject
+		private Activity _Real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(_Real, "mParent");
+		}
+	}
+
+	/** Lets the framework's own TabHost run. */
+	@Implements(TabHost.class)
+	public static class ShadowRealTabHost extends ShadowViewGroup {
+	}
+
+	/** Lets the framework's own TabSpec run. */
+	@Implements(TabHost.TabSpec.class)
+	public static class ShadowRealTabSpec {
+	}
+
+	/** Lets the framework's own TabActivity run. */
+	@Implements(TabActivity.class)
+	public static class ShadowRealTabActivity extends ShadowActivityWithParent {
+	}
+
+	/** Lets the framework's own ActivityGroup run. */
+	@Implements(ActivityGroup.class)
+	public static class ShadowRealActivityGroup extends ShadowActivityWithParent {
+	}
+
+	/** A phone's networks have type names (WIFI, MOBILE); Robolectric's have none. */
+	@Implements(NetworkInfo.class)
+	public static class ShadowNamedNetworkInfo extends ShadowNetworkInfo {
+		@Implementation
+		protected String getTypeName() {
+			return getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
+		}
+	}
+
+	/** LocalActivityManager's launch path asks for the SDK sandbox's package name. */
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class ShadowSandboxPackageManager extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
+}
