@@ -8,11 +8,15 @@ import android.app.ActivityThread;
 import android.app.ApplicationPackageManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.GpsStatus;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +36,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowCompatibility;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -183,6 +191,45 @@ public final class AppHost {
 	public static class ShadowRealActivityGroup extends ShadowActivityWithParent {
 	}
 
+	/**
+	 * A phone applies a compatibility change only from the target SDK that brought it: for this app's
+	 * target neither GpsStatus listeners nor PendingIntents without a mutability flag are refused (S).
+	 */
+	@Implements(value = android.compat.Compatibility.class, isInAndroidSdk = false)
+	public static class ShadowTargetCompatibility extends ShadowCompatibility {
+		private static final long BLOCK_GPS_STATUS_USAGE = 144027538L;
+		private static final long PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED = 160794467L;
+
+		@Implementation
+		protected static boolean isChangeEnabled(long changeId) {
+			if (changeId == BLOCK_GPS_STATUS_USAGE || changeId == PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED) {
+				return RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.S;
+			}
+			return ShadowCompatibility.isChangeEnabled(changeId);
+		}
+	}
+
+	/** Robolectric refuses GpsStatus listeners by API level; a phone refuses them only from target S. */
+	@Implements(LocationManager.class)
+	public static class ShadowTargetLocationManager extends ShadowLocationManager {
+		private final Set<GpsStatus.Listener> _GpsStatusListeners = new HashSet<>();
+
+		@Implementation
+		@Override
+		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.S) {
+				return super.addGpsStatusListener(listener);
+			}
+			return _GpsStatusListeners.add(listener) || true;
+		}
+
+		@Implementation
+		@Override
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+			_GpsStatusListeners.remove(listener);
+		}
+	}
+
 	/** A phone's networks have type names (WIFI, MOBILE); Robolectric's have none. */
 	@Implements(NetworkInfo.class)
 	public static class ShadowNamedNetworkInfo extends ShadowNetworkInfo {
@@ -192,12 +239,21 @@ public final class AppHost {
 		}
 	}
 
-	/** LocalActivityManager's launch path asks for the SDK sandbox's package name. */
+	/**
+	 * LocalActivityManager's launch path asks for the SDK sandbox's package name; and the phone has
+	 * GPS, which the app checks for before the host could declare it.
+	 */
 	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 	public static class ShadowSandboxPackageManager extends ShadowApplicationPackageManager {
 		@Implementation
 		protected String getSdkSandboxPackageName() {
 			return "com.android.sdksandbox";
+		}
+
+		@Implementation
+		@Override
+		protected boolean hasSystemFeature(String name) {
+			return PackageManager.FEATURE_LOCATION_GPS.equals(name) || super.hasSystemFeature(name);
 		}
 	}
 }

@@ -1,0 +1,60 @@
+package com.obdezo.taxibooker.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.obdezo.taxibooker.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What a person does on the way to a job: start the app, accept the documents, log in. */
+public final class Steps {
+
+	public static final String EMAIL = "demo@example.com";
+	public static final String PASSWORD = "demo1234";
+
+	private Steps() {
+	}
+
+	/** Starts the app and accepts the disclaimer and the terms; returns the login screen. */
+	public static Activity loginScreen(AppHost host) {
+		host.launch();
+		Activity Login = host.next();
+		AppHost.waitFor(() -> showing() != null && showing().findViewById(R.id.ok_btn) != null);
+		okDialogs();
+		return Login;
+	}
+
+	/** Logs in from the login screen; returns the tab activity. */
+	public static Activity logIn(AppHost host, Activity login, String email, String password) {
+		((EditText) login.findViewById(R.id.username_edit)).setText(email);
+		((EditText) login.findViewById(R.id.password_edit)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return host.next();
+	}
+
+	/** Starts the app and logs in as the stand-in's demo customer; returns the tab activity. */
+	public static Activity loggedIn(AppHost host) {
+		return logIn(host, loginScreen(host), EMAIL, PASSWORD);
+	}
+
+	/** The dialog on top, if one shows. */
+	public static Dialog showing() {
+		Dialog Latest = null;
+		for (Dialog Shown : ShadowDialog.getShownDialogs()) {
+			if (Shown.isShowing()) {
+				Latest = Shown;
+			}
+		}
+		return Latest;
+	}
+
+	/** Presses OK on every dialog that shows, top first. */
+	public static void okDialogs() {
+		for (Dialog Shown = showing(); Shown != null && Shown.findViewById(R.id.ok_btn) != null; Shown = showing()) {
+			Shown.findViewById(R.id.ok_btn).performClick();
+			AppHost.idle();
+		}
+	}
+}
