@@ -159,7 +159,7 @@ public final class AppHost {
 		}
 	}
 
-	/** getParent() returns the real parent, so that embedded children know their group. */
+	/** getParent() returns the real parent, so that embedded children know their group and finish through it. */
 	@Implements(Activity.class)
 	public static class ShadowActivityWithParent extends ShadowActivity {
 		@RealObject
@@ -168,6 +168,17 @@ public final class AppHost {
 		@Implementation
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(_Real, "mParent");
+		}
+
+		/** An embedded child's finish goes to its parent, as the framework's does. */
+		@Implementation
+		@Override
+		protected void finish() {
+			if (getParent() != null) {
+				getParent().finishFromChild(_Real);
+			} else {
+				super.finish();
+			}
 		}
 	}
 
