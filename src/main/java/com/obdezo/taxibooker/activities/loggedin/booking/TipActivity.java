@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.obdezo.taxibooker.R;
 import com.obdezo.taxibooker.model.ActivityTabType;
-import com.obdezo.taxibooker.model.BookingRemark;
 import com.obdezo.taxibooker.model.TaxiBookerModel;
 import com.obdezo.taxibooker.model.TipInfo;
 import com.obdezo.taxibooker.ui.ActivityEx;
@@ -111,7 +110,7 @@ public class TipActivity extends ActivityEx implements View.OnClickListener {
 
     /**
      * Finds a public method on the callback activity, by name, taking exactly (boolean,
-     * BookingRemark). It returns null when the name, the callback id or the activity is missing,
+     * TipInfo). It returns null when the name, the callback id or the activity is missing,
      * or when no such method exists. It also sets _CallBackActivity as a side effect.
      */
     public Method getFinishHandler(String handlerName)
@@ -122,7 +121,7 @@ public class TipActivity extends ActivityEx implements View.OnClickListener {
         try {
             _CallBackActivity = groupActivityManager().getActivity(CallbackActivityId);
             if (_CallBackActivity != null) {
-                return _CallBackActivity.getClass().getMethod(handlerName, new Class[]{boolean.class, BookingRemark.class});
+                return _CallBackActivity.getClass().getMethod(handlerName, new Class[]{boolean.class, TipInfo.class});
             }
         } catch (SecurityException|NoSuchMethodException e) {}
         return null;
@@ -144,7 +143,8 @@ public class TipActivity extends ActivityEx implements View.OnClickListener {
             }
         }
 
-        TipInfo Tip = new TipInfo(_CurTipId, Double.valueOf(SelectedTip.description().toString()));
+        // The "none" row's label is no amount: it stands for no tip.
+        TipInfo Tip = (_CurTipId == 0) ? new TipInfo() : new TipInfo(_CurTipId, Double.valueOf(SelectedTip.description().toString()));
         // Reports on every click. Errors thrown by the handler are swallowed.
         if (_OnFinishHandler != null)
             try { _OnFinishHandler.invoke(_CallBackActivity, true, Tip); } catch (IllegalArgumentException|IllegalAccessException|InvocationTargetException e) { }
