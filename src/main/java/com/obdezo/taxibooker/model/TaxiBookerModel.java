@@ -2083,7 +2083,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 						}
 					}else{
 						if (resultListener!=null){
-							resultListener.onError("Server Error");
+							resultListener.onError(Response.resultText());
 						}
 					}
 				}

@@ -95,11 +95,11 @@ public class BookingActivityTest {
 		return shown();
 	}
 
-	/** Taps the row of a list screen whose text starts with the given text. */
+	/** Taps the row of a list whose text starts with the given text. */
 	private Activity tapRow(int listId, String text) {
 		ViewGroup List = (ViewGroup) shown().findViewById(listId);
 		for (int I = 0; I < List.getChildCount(); I++) {
-			if (AppHost.text(shown()).contains(text) && rowText(List.getChildAt(I)).startsWith(text)) {
+			if (rowText(List.getChildAt(I)).startsWith(text)) {
 				List.getChildAt(I).performClick();
 				AppHost.idle();
 				return shown();
