@@ -122,6 +122,12 @@ public class RegisterActivity extends ActivityEx {
 		return true;
 	}
 
+	@Override
+	public void onBackPressed() {
+		// Not in a tab: back to the login screen, as LoginActivity does
+		super.closeApplication();
+	}
+
 	public interface OnRegisterResult {
 		public void onRegister(boolean isSuccess, String message);
 	}
