@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,9 +117,11 @@ public class LoginActivityTest {
 		Activity Login = nextStart();
 		Button TopLeft = (Button) Login.findViewById(R.id.top_left_button);
 		assertEquals(Login.getString(R.string.forgotten_password), TopLeft.getText().toString());
-		assertTrue(TopLeft.performClick());
+		TopLeft.performClick();
 		AppHost.idle();
-		assertTrue(Login.onContextItemSelected(new RoboMenuItem(R.id.send_pwd_item)));
+		ListView Menu = ((AlertDialog) Steps.showing()).getListView();
+		assertEquals(R.id.send_pwd_item, ((MenuItem) Menu.getAdapter().getItem(0)).getItemId());
+		Menu.performItemClick(Menu.getAdapter().getView(0, null, Menu), 0, 0);
 		assertEquals("Forgot Password: A password reminder has been sent to " + Steps.EMAIL + ".", dialogText());
 	}
 }
