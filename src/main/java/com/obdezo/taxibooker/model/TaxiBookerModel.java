@@ -1748,7 +1748,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					if (Response.success()){
 						Message = Response.message();
 					}else{
-						Message = "Server Error";
+						Message = TextUtils.isEmpty(Response.errorMessage()) ? "Server Error" : Response.errorMessage();
 					}
 				}
 				if (onResult!=null){
