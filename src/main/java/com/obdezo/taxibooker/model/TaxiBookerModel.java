@@ -1710,7 +1710,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 						Message = Response.message();
 						_Customer = Response.customer();
 					}else{
-						Message = "Server Error";
+						Message = TextUtils.isEmpty(Response.errorMessage()) ? "Server Error" : Response.errorMessage();
 					}
 				}
 				if (onResult!=null){

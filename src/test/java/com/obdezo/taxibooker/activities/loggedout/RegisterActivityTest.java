@@ -1,7 +1,6 @@
 package com.obdezo.taxibooker.activities.loggedout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ public class RegisterActivityTest {
 	@Test
 	public void takenEmailShowsTheErrorAndRegistersNobody() {
 		Activity Register = _Host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-		assertFalse(register(Register, Steps.EMAIL).startsWith("Thank you"));
+		assertEquals("The email " + Steps.EMAIL + " is already registered.", register(Register, Steps.EMAIL));
 		assertEquals(Register.getString(R.string.title_activity_register), shadowOf(Steps.showing()).getTitle());
 		assertNull(TaxiBookerModel.instance().customer());
 	}
