@@ -21,6 +21,7 @@ import com.google.android.maps.OverlayItem;
 import com.obdezo.taxibooker.R;
 import com.obdezo.taxibooker.interfaces.ILocationListener;
 import com.obdezo.taxibooker.interfaces.IRanksChangedListener;
+import com.obdezo.taxibooker.model.ActivityTabType;
 import com.obdezo.taxibooker.model.GpsState;
 import com.obdezo.taxibooker.model.Rank;
 import com.obdezo.taxibooker.model.TaxiBookerModel;
@@ -46,6 +47,7 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setParentTab(ActivityTabType.Ranks);
 		setContentView(R.layout.activity_find_ranks);
 
         View titleRow = findViewById(R.id.title_view);

@@ -230,11 +230,14 @@ public class HistoryActivity extends ActivityEx implements IBookingHistoryChange
 
         // With no history loaded yet, the screen is left as it was.
         if(Model.bookingHistory() != null) {
-            _ShownBookings = Model.bookingHistory().bookingsWithCount(_ShownCount);
+            // The model's replies update the history under this lock on other threads.
+            synchronized (Model.bookingHistory()) {
+                _ShownBookings = Model.bookingHistory().bookingsWithCount(_ShownCount);
 
-            // Active must be built before past; see the note in updateActiveBookings.
-            updateActiveBookings();
-            updatePastBookings();
+                // Active must be built before past; see the note in updateActiveBookings.
+                updateActiveBookings();
+                updatePastBookings();
+            }
 
             int UnShownCount = 0;
             if(Model.bookingHistory().allBookingsId() != null && Model.bookingHistory().allBookingsId().size() > 0) {
