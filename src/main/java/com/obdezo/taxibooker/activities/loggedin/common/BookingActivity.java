@@ -492,7 +492,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 				_BuildingTypeCell.setOnCheckedChangeListener(null);
 				_PickupCell.update(View.VISIBLE, getLine1(_Booking.pickup().details()), getLine2(_Booking.pickup().details()), AccessaryType.DisclosureButton, null);
 				if(_Booking.pickup().details() instanceof BookingDirectoryAddress || _Booking.pickup().details() instanceof BookingFavourite){				
-					// update shows a row hidden for an earlier pickup only when the name is empty.
+					// With a business name, update keeps the row hidden if an earlier pickup hid it.
 					_BuildingTypeCell.setVisibility(View.VISIBLE);
 					_BuildingTypeCell.update(View.VISIBLE, _Booking.pickup().details().directoryAddress().businessName());
 					// A non-empty business name turns the switch on ("other"). An empty name
