@@ -328,6 +328,7 @@ public class Booking implements Comparable<Object>, Parcelable {
 		// Check status detail to see if that has changed
 		if (statusDetails().compareToIgnoreCase(newBooking.statusDetails()) != 0) {
 			_FrozenStatusUpdate = newBooking._FrozenStatusUpdate;
+			_StatusDetail = newBooking._StatusDetail;
 			Changed = true;			
 		}
 			

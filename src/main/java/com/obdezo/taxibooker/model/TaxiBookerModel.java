@@ -2933,6 +2933,15 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 				_LocationListener.get(I).onLocationChanged(location);
 			}
 		}
+
+		// Each fix checks every active booking for auto-cancel or a prompt to cancel.
+		if (_LoginState == LoginState.LoggedIn && _BookingHistory != null)
+		{
+			for (Booking CurBooking : _BookingHistory.activeBookings())
+			{
+				checkToAutoCancelBooking(CurBooking);
+			}
+		}
 	}
 
 	@Override

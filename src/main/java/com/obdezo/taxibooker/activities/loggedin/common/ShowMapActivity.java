@@ -36,6 +36,7 @@ import com.obdezo.taxibooker.model.BookingTaxi;
 import com.obdezo.taxibooker.model.GpsState;
 import com.obdezo.taxibooker.model.RemoteTask;
 import com.obdezo.taxibooker.model.RemoteTaskState;
+import com.obdezo.taxibooker.model.TaxiBookerModel;
 import com.obdezo.taxibooker.ui.MapActivityEx;
 import com.obdezo.taxibooker.utils.MyLocationOverlayEx;
 
@@ -317,6 +318,7 @@ public class ShowMapActivity extends MapActivityEx implements IRemoteTask, ILoca
 		
 		_ShowMapLocationOverlay = new MyLocationOverlayEx(this,_ShowMapView);
       	_ShowMapView.getOverlays().add(_ShowMapLocationOverlay);
+      	TaxiBookerModel.instance().addLocationListener(this);
        
 
 		// Set up the title row
@@ -377,6 +379,13 @@ public class ShowMapActivity extends MapActivityEx implements IRemoteTask, ILoca
 		showMap();
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		TaxiBookerModel.instance().removeLocationListener(this);
+	}
+
 	@Override
 	public void onPause()
 	{

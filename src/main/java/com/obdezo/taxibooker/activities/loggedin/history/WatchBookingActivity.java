@@ -103,6 +103,7 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 		// add my (gps) location overlay 
 		_WatchBookingLocationOverlay = new MyLocationOverlayEx(WatchBookingActivity.this, _WatchBookingMapView);
 		_WatchBookingMapView.getOverlays().add(_WatchBookingLocationOverlay);
+		TaxiBookerModel.instance().addLocationListener(this);
 		
 		// add watch booking overlay
 		Drawable Marker = this.getResources().getDrawable(R.drawable.pushpin);
@@ -169,6 +170,12 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 			}
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		TaxiBookerModel.instance().removeLocationListener(this);
 	}
 
 	@Override
