@@ -1850,8 +1850,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	public void retrieveSuburbs(final IGetSuburbsResultListener resultListener) {
 		
 		// Served from memory, with no request, when suburbs are already loaded. Otherwise the
-		// archive is read and a request is sent with its stamp. The listener then hears of success
-		// only when the server returns changed data.
+		// archive is read and a request is sent with its stamp. The listener hears of success
+		// with the changed data, or with the archived list when the server says it is current.
 		if (_Suburbs == null){
 			unfreezeSuburbs();
 			
@@ -1870,6 +1870,9 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 						if (resultListener!=null){
 							resultListener.onSuccess(Response);
 						}
+					}
+					else if (Response.success() && Response.inSync() == InSyncCode.Yes && resultListener!=null){
+						resultListener.onSuccess(_Suburbs);
 					}
 				}
 			}
