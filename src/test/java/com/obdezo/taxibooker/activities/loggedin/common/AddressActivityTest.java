@@ -1,9 +1,14 @@
 package com.obdezo.taxibooker.activities.loggedin.common;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.app.TabActivity;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** A pickup entered as an address: suburb, number, street, post code and business, then Done. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 	private AppHost _Host;
@@ -29,6 +35,7 @@ public class AddressActivityTest {
 		_Tabs = Steps.loggedIn(_Host);
 		((TabActivity)_Tabs).getTabHost().setCurrentTab(0);
 		AppHost.waitFor(() -> AppHost.shown(_Tabs) instanceof CreateBookingActivity);
+		click(R.id.enter_address);
 	}
 
 	@After
@@ -42,48 +49,66 @@ public class AddressActivityTest {
 		return AppHost.shown(_Tabs);
 	}
 
+	/** Picks the suburb of that name from the typed-in filter; returns the screen that follows. */
+	static Activity suburb(Activity tabs, String name) {
+		ListActivity Suburbs = (ListActivity)AppHost.shown(tabs);
+		AppHost.waitFor(() -> Suburbs.getListAdapter() != null);
+		((EditText)Suburbs.findViewById(R.id.search_box)).setText(name);
+		return pick(tabs, Suburbs);
+	}
+
+	/** Taps the only row of a list screen once it shows; returns the screen that follows. */
+	static Activity pick(Activity tabs, ListActivity screen) {
+		ListView List = screen.getListView();
+		AppHost.waitFor(() -> List.getCount() == 1 && List.getChildCount() == 1);
+		List.performItemClick(List.getChildAt(0), 0, 0);
+		AppHost.idle();
+		return AppHost.shown(tabs);
+	}
+
 	@Test
-	public void explore() {
-		Activity Address = click(R.id.enter_address);
-		System.out.println("== " + Address.getClass().getSimpleName() + "\n" + AppHost.text(Address));
-		Activity Suburbs = click(R.id.suburb);
-		System.out.println("== " + Suburbs.getClass().getSimpleName());
-		AppHost.waitFor(() -> ((SuburbsActivity)Suburbs).getListAdapter() != null);
-		((EditText)Suburbs.findViewById(R.id.search_box)).setText("riv");
-		AppHost.waitFor(() -> ((SuburbsActivity)Suburbs).getListAdapter().getCount() == 1);
-		ListView List = ((SuburbsActivity)Suburbs).getListView();
-		System.out.println("children " + List.getChildCount());
-		org.robolectric.Shadows.shadowOf(List).performItemClick(0);
+	public void entersAnAddressAndStartsABookingWithIt() {
+		click(R.id.suburb);
+		// A new suburb leads on to the street: its number first, then the street search.
+		Activity Number = suburb(_Tabs, "Riverside");
+		((EditText)Number.findViewById(R.id.street_number)).setText("150");
+		StreetsActivity Streets = (StreetsActivity)click(R.id.done_button);
+		EditText Search = (EditText)Streets.findViewById(R.id.search_box);
+		Search.setText("Riv");
+		Search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Activity Address = pick(_Tabs, Streets);
+		assertTrue(AppHost.text(Address).contains("Post Code\n3121\n"));
+
+		// Riverside has two post codes: the chooser lists both.
+		ViewGroup PostCodes = (ViewGroup)click(R.id.postcode).findViewById(R.id.postcode_lv);
+		PostCodes.getChildAt(1).performClick();
 		AppHost.idle();
-		Activity Next = AppHost.shown(_Tabs);
-		System.out.println("== " + Next.getClass().getSimpleName() + "\n" + AppHost.text(Next));
-		((EditText)Next.findViewById(R.id.street_number)).setText("150");
-		Activity Streets = click(R.id.done_button);
-		System.out.println("== " + Streets.getClass().getSimpleName() + "\n" + AppHost.text(Streets));
-		((EditText)Streets.findViewById(R.id.search_box)).setText("Riv");
-		((EditText)Streets.findViewById(R.id.search_box)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		AppHost.waitFor(() -> ((StreetsActivity)Streets).getListView().getChildCount() > 0);
-		System.out.println("== " + Streets.getClass().getSimpleName() + "\n" + AppHost.text(Streets));
-		ListView SL = ((StreetsActivity)Streets).getListView();
-		System.out.println("handler " + org.robolectric.util.ReflectionHelpers.getField(Streets, "_OnFinishHandler") + " child " + SL.getChildAt(0) + " cb " + org.robolectric.util.ReflectionHelpers.getField(Streets, "_CallBackActivity"));
-		SL.performItemClick(SL.getChildAt(0), 0, 0);
-		AppHost.idle();
-		Activity A2 = AppHost.shown(_Tabs);
-		System.out.println("== " + A2.getClass().getSimpleName() + "\n" + AppHost.text(A2));
-		Activity Post = click(R.id.postcode);
-		System.out.println("== " + Post.getClass().getSimpleName() + "\n" + AppHost.text(Post));
-		android.view.ViewGroup Rows = (android.view.ViewGroup)Post.findViewById(R.id.postcode_lv);
-		Rows.getChildAt(1).performClick();
-		AppHost.idle();
-		Activity A3 = AppHost.shown(_Tabs);
-		System.out.println("== " + A3.getClass().getSimpleName() + "\n" + AppHost.text(A3));
-		Activity Bus = click(R.id.business);
-		System.out.println("== " + Bus.getClass().getSimpleName() + "\n" + AppHost.text(Bus));
-		((EditText)Bus.findViewById(R.id.edit_field)).setText("Acme");
-		Activity A4 = click(R.id.done_button);
-		System.out.println("== " + A4.getClass().getSimpleName() + "\n" + AppHost.text(A4));
-		A4.findViewById(R.id.done_button).performClick();
+		((EditText)click(R.id.business).findViewById(R.id.edit_field)).setText("Acme");
+		click(R.id.done_button);
+		assertTrue(AppHost.text(AppHost.shown(_Tabs)).contains("Post Code\n3122\nBusiness\nAcme\n"));
+
+		AppHost.shown(_Tabs).findViewById(R.id.done_button).performClick();
 		AppHost.waitFor(() -> AppHost.shown(_Tabs) instanceof BookingActivity);
-		System.out.println("== " + AppHost.text(AppHost.shown(_Tabs)));
+		String Shown = AppHost.text(AppHost.shown(_Tabs));
+		assertTrue(Shown, Shown.contains("Pickup\nAcme\n150 River Rd Riverside 3122\n"));
+	}
+
+	@Test
+	public void doneIsRefusedUntilTheAddressIsCompleteAndOneSuburbPostCodeOffersNoChoice() {
+		Activity Address = AppHost.shown(_Tabs);
+		assertFalse(Address.findViewById(R.id.done_button).isEnabled());
+
+		click(R.id.suburb);
+		suburb(_Tabs, "Northgate");
+		assertSame(Address, click(R.id.cancel_button));
+		assertFalse(Address.findViewById(R.id.done_button).isEnabled());
+		assertSame(Address, click(R.id.postcode));
+
+		// A street number without a street is not an address either.
+		((EditText)click(R.id.street).findViewById(R.id.street_number)).setText("50");
+		click(R.id.done_button);
+		assertSame(Address, click(R.id.back_button));
+		assertTrue(AppHost.text(Address).contains("Number\n50\n"));
+		assertFalse(Address.findViewById(R.id.done_button).isEnabled());
 	}
 }
