@@ -51,6 +51,7 @@ public class CreateBookingActivityTest {
 
 	@Test
 	public void startsFromAFavourite() {
+		AppHost.waitFor(() -> TaxiBookerModel.instance().quickLocations() != null);
 		BookingFavourite Home = new BookingFavourite();
 		Home.setName("Home");
 		Home.setAddress(new BookingDirectoryAddress(TaxiBookerModel.instance().quickLocations().list().get(1).directoryAddress()));
