@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.obdezo.taxibooker.R;
+import com.obdezo.taxibooker.model.TaxiBookerModel;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,12 +27,16 @@ public final class Steps {
 		return Login;
 	}
 
-	/** Logs in from the login screen; returns the tab activity. */
+	/** Logs in from the login screen and waits for the lists that logging in loads; returns the tab activity. */
 	public static Activity logIn(AppHost host, Activity login, String email, String password) {
 		((EditText) login.findViewById(R.id.username_edit)).setText(email);
 		((EditText) login.findViewById(R.id.password_edit)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
-		return host.next();
+		Activity Tabs = host.next();
+		TaxiBookerModel Model = TaxiBookerModel.instance();
+		AppHost.waitFor(() -> Model.remarks() != null && Model.fleets() != null && Model.quickLocations() != null
+				&& Model.ranks() != null && Model.favourites() != null && Model.tipInfo() != null);
+		return Tabs;
 	}
 
 	/** Starts the app and logs in as the stand-in's demo customer; returns the tab activity. */

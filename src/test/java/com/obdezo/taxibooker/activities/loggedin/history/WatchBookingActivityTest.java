@@ -77,8 +77,8 @@ public class WatchBookingActivityTest {
 	@Test
 	public void theTabsOpenItOnTheirOwnItFollowsTheTaxiAndClosesWhenTheBookingEnds() {
 		Booking Watched = SubmittedBookingTest.booking(SubmittedBookingTest.submit(_Tabs), "_Booking");
+		AppHost.waitFor(() -> AppHost.shown(_Tabs) instanceof WatchBookingActivity);
 		Activity Watch = AppHost.shown(_Tabs);
-		assertTrue(Watch instanceof WatchBookingActivity);
 		assertSame(Watched, ReflectionHelpers.getField(Watch, "_WatchBooking"));
 		assertEquals(1, markers(Watch).size());
 		assertEquals(point(Watched.pickup().coordinate()), point(markers(Watch), 0));

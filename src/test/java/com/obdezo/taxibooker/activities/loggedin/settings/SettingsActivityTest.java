@@ -87,6 +87,6 @@ public class SettingsActivityTest {
 	/** The message of the dialog on top. */
 	static String message() {
 		Dialog Shown = Steps.showing();
-		return (Shown == null) ? "" : ((TextView) Shown.findViewById(R.id.custom_dialog_text)).getText().toString();
+		return (Shown == null || Shown.findViewById(R.id.custom_dialog_text) == null) ? "" : ((TextView) Shown.findViewById(R.id.custom_dialog_text)).getText().toString();
 	}
 }
