@@ -1,48 +1,19 @@
 package com.obdezo.taxibooker.web.service.customer;
 
 import com.obdezo.taxibooker.model.BookingFavourite;
-import com.obdezo.taxibooker.utils.JSONArrayEx;
 import com.obdezo.taxibooker.utils.JSONObjectEx;
-import com.obdezo.taxibooker.web.JSONResponse;
-import com.obdezo.taxibooker.web.service.JSONDataStampedField;
-
-import java.util.ArrayList;
+import com.obdezo.taxibooker.web.service.JSONDataStampedListResponse;
 
 /**
  * Data is the array of the customer's favourites. DataStamp and InSync sit beside it, and the whole reply is what the model archives.
  */
-public class GetFavouritesResponse extends JSONResponse {
-    private ArrayList<BookingFavourite> _List;
-
+public class GetFavouritesResponse extends JSONDataStampedListResponse<BookingFavourite> {
     public GetFavouritesResponse(JSONObjectEx data) {
         super(data);
-        if (this.rawData() != null)
-            this.init();
     }
 
     @Override
-    public boolean init() {
-        // The list stays null if the call failed or carried no list.
-        JSONArrayEx Items = this.dataArray();
-        if (this.success() && Items != null) {
-            _List = new ArrayList<BookingFavourite>(Items.length());
-            for (int I = 0; I < Items.length(); I++) {
-                _List.add(new BookingFavourite(Items.optJSONObject(I)));
-            }
-        }
-
-        return true;
-    }
-
-    public String dataStamp() {
-        return this.rawData().optString("DataStamp", "");
-    }
-
-    public InSyncCode inSync() {
-        return JSONDataStampedField.inSyncOf(this.rawData());
-    }
-
-    public ArrayList<BookingFavourite> list() {
-        return _List;
+    protected BookingFavourite item(JSONObjectEx data) {
+        return new BookingFavourite(data);
     }
 }

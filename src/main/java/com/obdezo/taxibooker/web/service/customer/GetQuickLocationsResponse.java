@@ -1,48 +1,19 @@
 package com.obdezo.taxibooker.web.service.customer;
 
 import com.obdezo.taxibooker.model.BookingQuickLocation;
-import com.obdezo.taxibooker.utils.JSONArrayEx;
 import com.obdezo.taxibooker.utils.JSONObjectEx;
-import com.obdezo.taxibooker.web.JSONResponse;
-import com.obdezo.taxibooker.web.service.JSONDataStampedField;
-
-import java.util.ArrayList;
+import com.obdezo.taxibooker.web.service.JSONDataStampedListResponse;
 
 /**
  * Data is the array of quick locations. DataStamp and InSync sit beside it.
  */
-public class GetQuickLocationsResponse extends JSONResponse {
-    private ArrayList<BookingQuickLocation> _List;
-
+public class GetQuickLocationsResponse extends JSONDataStampedListResponse<BookingQuickLocation> {
     public GetQuickLocationsResponse(JSONObjectEx data) {
         super(data);
-        if (this.rawData() != null)
-            this.init();
     }
 
     @Override
-    public boolean init() {
-        // The list stays null if the call failed or carried no list.
-        JSONArrayEx Items = this.dataArray();
-        if (this.success() && Items != null) {
-            _List = new ArrayList<BookingQuickLocation>(Items.length());
-            for (int I = 0; I < Items.length(); I++) {
-                _List.add(new BookingQuickLocation(Items.optJSONObject(I)));
-            }
-        }
-
-        return true;
-    }
-
-    public String dataStamp() {
-        return this.rawData().optString("DataStamp", "");
-    }
-
-    public InSyncCode inSync() {
-        return JSONDataStampedField.inSyncOf(this.rawData());
-    }
-
-    public ArrayList<BookingQuickLocation> list() {
-        return _List;
+    protected BookingQuickLocation item(JSONObjectEx data) {
+        return new BookingQuickLocation(data);
     }
 }

@@ -1,48 +1,19 @@
 package com.obdezo.taxibooker.web.service.customer;
 
 import com.obdezo.taxibooker.model.Rank;
-import com.obdezo.taxibooker.utils.JSONArrayEx;
 import com.obdezo.taxibooker.utils.JSONObjectEx;
-import com.obdezo.taxibooker.web.JSONResponse;
-import com.obdezo.taxibooker.web.service.JSONDataStampedField;
-
-import java.util.ArrayList;
+import com.obdezo.taxibooker.web.service.JSONDataStampedListResponse;
 
 /**
  * Data is the array of taxi ranks. DataStamp and InSync sit beside it.
  */
-public class GetRanksResponse extends JSONResponse {
-    private ArrayList<Rank> _List;
-
+public class GetRanksResponse extends JSONDataStampedListResponse<Rank> {
     public GetRanksResponse(JSONObjectEx data) {
         super(data);
-        if (this.rawData() != null)
-            this.init();
     }
 
     @Override
-    public boolean init() {
-        // The list stays null if the call failed or carried no list.
-        JSONArrayEx Items = this.dataArray();
-        if (this.success() && Items != null) {
-            _List = new ArrayList<Rank>(Items.length());
-            for (int I = 0; I < Items.length(); I++) {
-                _List.add(new Rank(Items.optJSONObject(I)));
-            }
-        }
-
-        return true;
-    }
-
-    public String dataStamp() {
-        return this.rawData().optString("DataStamp", "");
-    }
-
-    public InSyncCode inSync() {
-        return JSONDataStampedField.inSyncOf(this.rawData());
-    }
-
-    public ArrayList<Rank> list() {
-        return _List;
+    protected Rank item(JSONObjectEx data) {
+        return new Rank(data);
     }
 }
