@@ -147,7 +147,7 @@ final class GeocodeService
 		JsonObject Completed = Wire.address(Suburb, Street, Number, text(address, "UnitNo"), text(address, "PostCode"),
 				text(address, "BusinessName"), Point, Granularity);
 		JsonObject Place = child(address, "Place");
-		if (Place != null)
+		if (Place != null && Place.has("Id") && Place.get("Id").getAsInt() > 0)
 			Completed.add("Place", Place.deepCopy());
 		return Completed;
 	}
