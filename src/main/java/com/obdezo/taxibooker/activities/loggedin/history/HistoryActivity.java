@@ -57,6 +57,8 @@ public class HistoryActivity extends ActivityEx implements IBookingHistoryChange
         setParentTab(ActivityTabType.History);
 
         setContentView(R.layout.activity_history);
+        // A long press on the title, or Back at this root, offers the logout menu.
+        registerForContextMenu(findViewById(R.id.title_view));
 
         // Registered here and removed in onDestroy, so the model holds this activity for its whole
         // life.
