@@ -61,7 +61,7 @@ public class ShowMapActivityTest {
 		touch(View, MotionEvent.ACTION_DOWN, At.x, At.y - 5);
 		touch(View, MotionEvent.ACTION_MOVE, At.x + 20, At.y);
 		touch(View, MotionEvent.ACTION_UP, At.x + 40, At.y - 5);
-		AppHost.waitFor(() -> Map.findViewById(R.id.show_addr_button).getVisibility() == android.view.View.VISIBLE);
+		AppHost.waitFor(() -> Map.findViewById(R.id.show_addr_button) != null && Map.findViewById(R.id.show_addr_button).getVisibility() == android.view.View.VISIBLE);
 		assertTrue(AppHost.text(Map), AppHost.text(Map).contains("Victoria Pde"));
 
 		Map.findViewById(R.id.show_addr_button).performClick();
