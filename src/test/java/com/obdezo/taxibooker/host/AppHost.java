@@ -96,16 +96,24 @@ public final class AppHost {
 		return start(Asked[0]);
 	}
 
-	/** Runs the main looper until the condition holds (replies come from background threads). */
+	/**
+	 * Runs the main looper until the condition holds (replies come from background threads). A
+	 * condition that throws, because a screen is still being built, does not hold yet.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long End = System.currentTimeMillis() + TIMEOUT_MS;
+		RuntimeException Last = null;
 		while (true) {
 			idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				Last = e;
 			}
 			if (System.currentTimeMillis() > End) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting", Last);
 			}
 			try {
 				Thread.sleep(20);
