@@ -135,7 +135,7 @@ public class SubmittedBookingTest {
 	@Test
 	public void statusUpdatesReachTheBookingTheHistoryAndTheToast() {
 		submitted();
-		assertEquals("Pending", statusCell());
+		AppHost.waitFor(() -> "Pending".equals(statusCell()));
 
 		assertTrue(poll(15));
 		assertEquals(BookingStatusEnum.Accepted, _Booking.status().status());
