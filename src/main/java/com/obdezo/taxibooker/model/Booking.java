@@ -600,10 +600,10 @@ public class Booking implements Comparable<Object>, Parcelable {
 
 	// Returns true if the booking should be checked for autocancellation
 	public boolean shouldCheckToAutoCancel() {
-		// Only bookings that cannot be cancelled, whose scheduled time has passed and whose
+		// Only bookings that can still be cancelled, whose scheduled time has passed and whose
 		// creation point is valid are considered. _Pickup and remoteSettings() must be non-null
 		// here.
-		if (!canCancel()) {
+		if (canCancel()) {
 			Calendar Cal = Calendar.getInstance();
 			Date CurTime = new Date(Cal.getTimeInMillis()); 
 			if (CurTime.compareTo(_When.time()) >= 0	&& createdCoordinate().isValidCoords()) {

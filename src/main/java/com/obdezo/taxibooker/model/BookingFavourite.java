@@ -71,7 +71,7 @@ public class BookingFavourite implements IAddressDetails
     // IAddressDetails
     @Override
     public String fullAddress()
-    { return _Address.place() != null ? _Address.addressLine2() : _Address.fullAddress(); }
+    { return _Address.place() != null && _Address.place().id() != 0 ? _Address.addressLine2() : _Address.fullAddress(); }
 
     @Override
     public String addressLine1()

@@ -2181,8 +2181,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	// =========================================================================
 	public void cancelBooking(final Booking booking,final IBookingResult onResult) {
 		
-		// The status shows Cancelling while the request runs. A transport error restores the
-		// status the booking had before and records the message.
+		// The status shows Cancelling while the request runs. A refusal restores the status the
+		// booking had before; a transport error also records the message.
 		BookingStatusEnum OldStatus = booking.status().status();
 		booking.status().setStatus(BookingStatusEnum.Cancelling);
 		CancelBookingRequest Request = (CancelBookingRequest) this.prepareRequest(new CancelBookingRequest());
@@ -2202,6 +2202,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 							_BookingHistory.updateBookings(Response.booking());
 						}
 						
+					}else{
+						booking.status().setStatus(OldStatus);
 					}
 					if (onResult!=null){
 						onResult.onCancel(Response);

@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.ApplicationPackageManager;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -17,6 +19,7 @@ import android.graphics.Canvas;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import bookingservice.BookingServer;
 
@@ -56,6 +60,7 @@ public final class AppHost {
 	private static final long TIMEOUT_MS = 15000;
 
 	private BookingServer _Server;
+	private Activity _Top;
 
 	public AppHost() throws IOException {
 		_Server = BookingServer.start(PORT);
@@ -81,18 +86,21 @@ public final class AppHost {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> Type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity Started = Robolectric.buildActivity(Type, intent).setup().get();
+			_Top = Robolectric.buildActivity(Type, intent).setup().get();
 			idle();
-			return Started;
+			return _Top;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Waits until the app asks for another activity, and starts it. */
+	/** Waits until the app asks for another activity, and starts it; one left that keeps no history ends. */
 	public Activity next() {
 		Intent[] Asked = new Intent[1];
 		waitFor(() -> (Asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		if (_Top != null && (ReflectionHelpers.<ActivityInfo>getField(_Top, "mActivityInfo").flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+			_Top.finish();
+		}
 		return start(Asked[0]);
 	}
 
@@ -176,6 +184,18 @@ public final class AppHost {
 		@Implementation
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(_Real, "mParent");
+		}
+
+		/** A dialog made for an id is prepared again at each later showing, as the framework does. */
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog Made = getDialogById(id);
+			if (Made != null) {
+				ReflectionHelpers.callInstanceMethod(Activity.class, _Real, "onPrepareDialog", ClassParameter.from(int.class, id),
+						ClassParameter.from(Dialog.class, Made), ClassParameter.from(Bundle.class, args));
+			}
+			return super.showDialog(id, args);
 		}
 
 		/** An embedded child's finish goes to its parent, as the framework's does. */

@@ -80,6 +80,10 @@ public class LoginActivity extends ActivityEx implements
 		_RememberPwdToggleBtn.setOnCheckedChangeListener(_RememberPwdListener);
 		
 		TaxiBookerModel Model = TaxiBookerModel.instance();
+		// The flag is used up at the first resume, whichever branch below runs, so automatic
+		// login fires at most once, when the app starts, and not again on a later resume.
+		boolean AutoLogin = Model.autoLogin();
+		Model.setAutoLogin(false);
 		Model.setConfigrationListsner(this);
 		// Configuration is fetched only while either document is still unaccepted. Its result
 		// arrives in onConfigurationChange.
@@ -114,10 +118,7 @@ public class LoginActivity extends ActivityEx implements
 			_RememberPwdToggleBtn.setChecked(Model.localSettings().rememberPassword());
 			if (Model.localSettings().rememberPassword()) {
 				_PasswordEdit.setText(Model.localSettings().password());
-				if (Model.autoLogin()) {
-					// The flag is cleared before clicking, so automatic login fires once and not
-					// again on every later resume.
-					Model.setAutoLogin(false);
+				if (AutoLogin) {
 					Button LoginBtn = (Button)findViewById(R.id.login_button);
 					// Defer the automatic login until the configuration has been retrieved
 					if (RetrievingConfiguration) {
@@ -175,7 +176,8 @@ public class LoginActivity extends ActivityEx implements
 	
 	/**
 	 * Each id is built once into a CustomDialog. Popups that show text read the _PopupDialogTitle
-	 * and _PopupDialogMsg fields, so those must be set before showDialog.
+	 * and _PopupDialogMsg fields, so those must be set before showDialog; onPrepareDialog applies
+	 * them again at each later showing.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -313,6 +315,17 @@ public class LoginActivity extends ActivityEx implements
 		return dialog;
 	}
 	
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id==ERROR_DIALOG || id==FORGOTTEN_PASSWORD_DIALOG) {
+			dialog.setTitle(_PopupDialogTitle);
+		}
+		if (id!=DEBUG_DIALOG && id!=EMULATOR_DIALOG) {
+			((CustomDialog)dialog).setMessage(_PopupDialogMsg);
+		}
+	}
+	
 	
 	
 	@Override
@@ -355,8 +368,7 @@ public class LoginActivity extends ActivityEx implements
 						}
 					}else{
 						// Both dialogs may be shown in turn. _PopupDialogMsg is set just before
-						// each showDialog because onCreateDialog reads it when the dialog is
-						// built.
+						// each showDialog because the dialog reads it when it is shown.
 						if (disclaimer!=null) {
 							_PopupDialogMsg = disclaimer;
 							showDialog(DISCLAIMER_DIALOG);

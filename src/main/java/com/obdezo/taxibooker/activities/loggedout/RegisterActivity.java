@@ -136,8 +136,8 @@ public class RegisterActivity extends ActivityEx {
 	protected Dialog onCreateDialog(int id) {
 		Dialog result;
 		switch(id) {
-		// The activity's managed-dialog mechanism builds this once per id and reads _RegisterMsg
-		// at that moment.
+		// The activity's managed-dialog mechanism builds this once per id; onPrepareDialog
+		// applies _RegisterMsg at each showing.
 		case REGISTER_DIALOG:
 		    CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(this);
 		    CustomBuilder.setTitle(R.string.title_activity_register)
@@ -153,6 +153,12 @@ public class RegisterActivity extends ActivityEx {
 			result = super.onCreateDialog(id);
 		}
 		return result;
+	}
+	
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		((CustomDialog)dialog).setMessage(_RegisterMsg);
 	}
 	
 	private void setMsg(String msg) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,21 @@ public class LoginActivityTest {
 		assertEquals(Steps.PASSWORD, ((EditText) Login.findViewById(R.id.password_edit)).getText().toString());
 		assertTrue(_Host.next() instanceof TaxiBookerTabActivity);
 		assertFalse(TaxiBookerModel.instance().autoLogin());
+	}
+
+	@Test
+	public void logOutWithARememberedPasswordStaysLoggedOut() {
+		Activity Login = Steps.loginScreen(_Host);
+		((ToggleButton) Login.findViewById(R.id.remember_pwd_tb)).setChecked(true);
+		Activity Tabs = Steps.logIn(_Host, Login, Steps.EMAIL, Steps.PASSWORD);
+		Instrumentation Phone = new Instrumentation();
+		Phone.callActivityOnPause(Login); // under the tabs
+		AppHost.shown(Tabs).onContextItemSelected(new RoboMenuItem(R.id.yes_logout_item));
+		AppHost.waitFor(() -> Tabs.isFinishing());
+		Phone.callActivityOnResume(Login); // on top again
+		AppHost.idle();
+		assertEquals(LoginState.LoggedOut, TaxiBookerModel.instance().loginState());
+		assertEquals(Steps.PASSWORD, ((EditText) Login.findViewById(R.id.password_edit)).getText().toString());
 	}
 
 	@Test

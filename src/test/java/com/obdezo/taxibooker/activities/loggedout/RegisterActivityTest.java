@@ -79,6 +79,14 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void aSecondRegistrationShowsItsOwnMessage() {
+		Activity Register = _Host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+		assertEquals("Thank you Jo, your registration is complete. You can now log in.", register(Register, "kim@example.com"));
+		Steps.okDialogs();
+		assertEquals("The email kim@example.com is already registered.", register(Register, "kim@example.com"));
+	}
+
+	@Test
 	public void registerButtonShowsOnlyWhileEveryFieldIsValid() {
 		Activity Register = _Host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
 		View Button = Register.findViewById(R.id.register_button);

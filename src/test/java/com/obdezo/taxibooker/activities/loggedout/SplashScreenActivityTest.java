@@ -2,6 +2,8 @@ package com.obdezo.taxibooker.activities.loggedout;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.obdezo.taxibooker.host.AppHost;
 
 import org.junit.After;
@@ -26,8 +28,12 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
-	public void launcherOpensTheSplashWhichHandsOverToLogin() {
-		assertTrue(_Host.launch() instanceof SplashScreenActivity);
-		assertTrue(_Host.next() instanceof LoginActivity);
+	public void launcherOpensTheSplashWhichHandsOverToLoginWhoseBackLeavesTheApp() {
+		Activity Splash = _Host.launch();
+		assertTrue(Splash instanceof SplashScreenActivity);
+		Activity Login = _Host.next();
+		assertTrue(Login instanceof LoginActivity);
+		Login.onBackPressed();
+		assertTrue(Splash.isFinishing() && Login.isFinishing());
 	}
 }

@@ -181,8 +181,9 @@ public class WhenActivity extends ActivityEx implements OnWheelChangedListener, 
             _MinutesView.setCurrentItem(CurrentTime.get(Calendar.MINUTE), true);
             _AmPmView.setCurrentItem(CurrentTime.get(Calendar.AM_PM), true);
             _DayView.setCurrentItem(0, true);
+            BookingTime = CurrentTime;
         }
-        // The draft takes the time read from the wheels before any snap-back above.
+        // The draft takes the time the wheels show, after any snap-back above.
         _DraftWhen.setTime(BookingTime.getTime());
     }
 

@@ -219,9 +219,9 @@ public class TaxiBookerTabActivity extends TabActivity implements
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Unknown ids return null. Every dialog except DISCLAIMER_DIALOG and
-		// TERMSANDCONDITION_DIALOG reads _PopupDialogTitle, and every one reads _PopupDialogMsg.
-		// These fields must therefore be set before showDialog is called.
+		// Unknown ids return null. PROMPT_DIALOG, CANCEL_DIALOG and ONAPPROACH_DIALOG read
+		// _PopupDialogTitle, and every one reads _PopupDialogMsg, here and in onPrepareDialog at
+		// each showing. These fields must therefore be set before showDialog is called.
 		Dialog Dlg = null;
 
 		switch (id) {
@@ -334,6 +334,15 @@ public class TaxiBookerTabActivity extends TabActivity implements
 		}
 
 		return Dlg;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == PROMPT_DIALOG || id == CANCEL_DIALOG || id == ONAPPROACH_DIALOG) {
+			dialog.setTitle(_PopupDialogTitle);
+		}
+		((CustomDialog) dialog).setMessage(_PopupDialogMsg);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -161,12 +162,16 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 			showMap();		
 		} else {
 			// An inactive booking builds no markers. The caller's handler decides what to show,
-			// and failures of the invocation are ignored.
+			// once this resume is over, and failures of the invocation are ignored.
 			if(_OnFinishHandler != null) {
-				try {
-					_OnFinishHandler.invoke(_CallBackActivity);
-				} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
-				}
+				new Handler().post(new Runnable() {
+					public void run() {
+						try {
+							_OnFinishHandler.invoke(_CallBackActivity);
+						} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
+						}
+					}
+				});
 			}
 		}
 
@@ -250,6 +255,15 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 			result = super.onCreateDialog(id);
 		}
 		return result;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		// The dialog built for the id is reused, so each showing takes the current error.
+		if(id == _CANCELLED_BOOKING_ERROR_DIALOG) {
+			((CustomDialog)dialog).setMessage(_ErrDlgMsg);
+		}
 	}
 
 	/*

@@ -205,6 +205,13 @@ public class ChangePasswordActivity extends ActivityEx {
         return result;
     }
 
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        // The dialog built for the id is reused, so each showing takes the current message.
+        ((CustomDialog)dialog).setMessage(_ResponseMsg);
+    }
+
     // When a menu item is selected
     @Override
     public boolean onContextItemSelected(MenuItem item) {

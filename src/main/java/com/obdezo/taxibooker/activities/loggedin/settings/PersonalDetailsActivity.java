@@ -239,7 +239,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 		switch (id) {
 		case DETAILS_DIALOG:
 			CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(currentContext(this));
-			// The message is read when the dialog is built, so setMsg must run before showDialog.
+			// The message is read when the dialog is shown, so setMsg must run before showDialog.
 			CustomBuilder.setTitle(R.string.change_details)
 			.setMessage(_ResponseMsg)
 			.setOkButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -257,6 +257,12 @@ public class PersonalDetailsActivity extends ActivityEx {
 		break;
 		}
 		return result;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		((CustomDialog)dialog).setMessage(_ResponseMsg);
 	}
 
 	@Override

@@ -88,6 +88,12 @@ public class SettingsActivity extends ActivityEx {
 	}
 
 	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		((CustomDialog)dialog).setMessage(_PopupDialogMsg);
+	}
+
+	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		return super.onContextItemSelected(item);
 	}
@@ -130,8 +136,8 @@ public class SettingsActivity extends ActivityEx {
 
 	public void editDisclaimer(View view) {
 
-		// Set before showDialog because onCreateDialog reads it when building the dialog. Both
-		// dialogs share this field.
+		// Set before showDialog because the dialog reads it each time it is shown. Both dialogs
+		// share this field.
 		_PopupDialogMsg = TaxiBookerModel.instance().disclaimer();
 		showDialog(DISCLAIMER_DIALOG);
 

@@ -58,7 +58,7 @@ public class CreateBookingActivityTest {
 		TaxiBookerModel.instance().addFavourites(Home);
 
 		String Shown = AppHost.text(startFrom(R.id.favourite_locs_lv));
-		assertTrue(Shown, Shown.contains("Pickup\nHome\n"));
+		assertTrue(Shown, Shown.contains("Pickup\nHome\n50 Queen St Northgate 3050\n"));
 	}
 
 	@Test

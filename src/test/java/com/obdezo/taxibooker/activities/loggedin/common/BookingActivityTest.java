@@ -35,6 +35,9 @@ import com.obdezo.taxibooker.widget.WheelView;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,21 +157,23 @@ public class BookingActivityTest {
 		AppHost.waitFor(() -> shown() instanceof BookingActivity);
 	}
 
+	/** Opens When on the draft and drags a wheel by one row: up to the next item, down to the one before; presses Done. */
+	private void turnWheel(int wheelId, boolean up) {
+		shown().findViewById(R.id.bookingwhen).findViewById(R.id.switch_on).performClick();
+		AppHost.idle();
+		WheelView Wheel = (WheelView) ((WhenActivity) shown()).findViewById(wheelId);
+		float Row = Math.max(Wheel.getChildAt(0).getHeight(), 1);
+		long Now = SystemClock.uptimeMillis();
+		Wheel.dispatchTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_DOWN, 10, up ? 2 * Row : Row, 0));
+		Wheel.dispatchTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_MOVE, 10, up ? Row : 2 * Row, 0));
+		Wheel.dispatchTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_UP, 10, up ? Row : 2 * Row, 0));
+		tap(R.id.done_button);
+	}
+
 	@Test
 	public void whenLaterTakesTheTimeFromTheWheels() {
 		draft();
-		shown().findViewById(R.id.bookingwhen).findViewById(R.id.switch_on).performClick();
-		AppHost.idle();
-		WhenActivity When = (WhenActivity) shown();
-
-		// Drags the day wheel up by one row: tomorrow.
-		WheelView Day = (WheelView) When.findViewById(R.id.day);
-		float Row = Math.max(Day.getChildAt(0).getHeight(), 1);
-		long Now = SystemClock.uptimeMillis();
-		Day.dispatchTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_DOWN, 10, 2 * Row, 0));
-		Day.dispatchTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_MOVE, 10, Row, 0));
-		Day.dispatchTouchEvent(MotionEvent.obtain(Now, Now, MotionEvent.ACTION_UP, 10, Row, 0));
-		tap(R.id.done_button);
+		turnWheel(R.id.day, true); // tomorrow
 
 		Booking Draft = booking(shown());
 		assertFalse(Draft.when().nextAvailable());
@@ -181,6 +186,22 @@ public class BookingActivityTest {
 
 		shown().findViewById(R.id.bookingwhen).findViewById(R.id.switch_off).performClick();
 		assertTrue(booking(shown()).when().nextAvailable());
+	}
+
+	@Test
+	public void aTimeBeforeNowSnapsBackToNowAndIsNotKept() {
+		TimeZone Zone = TimeZone.getDefault();
+		// The phone's zone puts now at 3 PM, so that the hour before is earlier the same day.
+		int Offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(new SimpleTimeZone((Offset > 12 ? Offset - 24 : Offset) * 3600000, "Afternoon"));
+		try {
+			draft();
+			Date Before = new Date();
+			turnWheel(R.id.hour, false);
+			assertFalse(booking(shown()).when().time().before(Before));
+		} finally {
+			TimeZone.setDefault(Zone);
+		}
 	}
 
 	@Test

@@ -107,14 +107,10 @@ public class BookingAlertsTest {
 	}
 
 	@Test
-	public void movingAwayFromAPickedUpBookingPromptsToCancelIt() {
+	public void movingAwayFromABookingWaitingForItsTaxiPromptsToCancelIt() {
 		submittedAtThePickup();
-		Steps.okDialogs();
-		for (int I = 0; I < 4; I++) {
-			SubmittedBookingTest.poll(15);
-			Steps.okDialogs();
-		}
-		assertEquals(BookingStatusEnum.PickedUp, _Booking.status().status());
+		SubmittedBookingTest.poll(15);
+		assertEquals(BookingStatusEnum.Accepted, _Booking.status().status());
 		SubmittedBookingTest.fixNorthOf(_Booking.pickup().coordinate(), 150); // beyond the prompt distance (100 m), within auto-cancel (200 m)
 		assertEquals("You are more than 100 m away from the pickup.", SubmittedBookingTest.dialogText());
 		assertTrue(_Booking.promptToCancelAsked());
@@ -124,12 +120,10 @@ public class BookingAlertsTest {
 	@Test
 	public void movingFurtherAwayAutoCancelsIt() {
 		submittedAtThePickup();
-		for (int I = 0; I < 4; I++) {
-			SubmittedBookingTest.poll(15);
-			Steps.okDialogs();
-		}
+		SubmittedBookingTest.poll(15);
 		SubmittedBookingTest.fixNorthOf(_Booking.pickup().coordinate(), 300);
 		assertEquals("You are more than 200 m away from the pickup.", SubmittedBookingTest.dialogText());
+		AppHost.waitFor(() -> _Booking.status().status() == BookingStatusEnum.Cancelled);
 		assertTrue(_Booking.autoCancelled());
 	}
 }

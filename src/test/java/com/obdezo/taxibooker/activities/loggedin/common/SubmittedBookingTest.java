@@ -21,6 +21,7 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.obdezo.taxibooker.R;
+import com.obdezo.taxibooker.activities.loggedin.history.WatchBookingActivity;
 import com.obdezo.taxibooker.activitygroups.History;
 import com.obdezo.taxibooker.host.AppHost;
 import com.obdezo.taxibooker.host.Steps;
@@ -62,7 +63,7 @@ public class SubmittedBookingTest {
 		_Host.stop();
 	}
 
-	/** Books from the first quick location on the Book tab; returns the booking screen, left in the Book tab. */
+	/** Books from the first quick location on the Book tab; returns the booking screen, left in the Book tab once the tabs show the watch map. */
 	public static BookingActivity submit(Activity tabs) {
 		Activity Create = AppHost.shown(tabs);
 		ViewGroup QuickLocations = (ViewGroup) Create.findViewById(R.id.quick_locs_lv);
@@ -73,6 +74,7 @@ public class SubmittedBookingTest {
 		Screen.onContextItemSelected(new RoboMenuItem(R.id.yes_item));
 		AppHost.waitFor(() -> TaxiBookerModel.instance().bookingHistory().activeBookings().size() > 0 && Steps.showing() != null);
 		Steps.okDialogs();
+		AppHost.waitFor(() -> AppHost.shown(tabs) instanceof WatchBookingActivity);
 		countPolls();
 		return Screen;
 	}
@@ -168,6 +170,7 @@ public class SubmittedBookingTest {
 		assertEquals(BookingStatusEnum.PickedUp, _Booking.status().status());
 		menuItem(R.id.cancel_booking);
 		assertTrue(dialogText(), dialogText().contains("can no longer be cancelled"));
+		assertEquals(BookingStatusEnum.PickedUp, _Booking.status().status());
 	}
 
 	@Test

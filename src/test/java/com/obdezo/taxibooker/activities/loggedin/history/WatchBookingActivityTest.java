@@ -77,7 +77,6 @@ public class WatchBookingActivityTest {
 	@Test
 	public void theTabsOpenItOnTheirOwnItFollowsTheTaxiAndClosesWhenTheBookingEnds() {
 		Booking Watched = SubmittedBookingTest.booking(SubmittedBookingTest.submit(_Tabs), "_Booking");
-		AppHost.waitFor(() -> AppHost.shown(_Tabs) instanceof WatchBookingActivity);
 		Activity Watch = AppHost.shown(_Tabs);
 		assertSame(Watched, ReflectionHelpers.getField(Watch, "_WatchBooking"));
 		assertEquals(1, markers(Watch).size());
@@ -106,6 +105,19 @@ public class WatchBookingActivityTest {
 
 		SubmittedBookingTest.poll(15);
 		assertEquals(BookingStatusEnum.Completed, Watched.status().status());
+		assertTrue(AppHost.shown(_Tabs) instanceof HistoryActivity);
+	}
+
+	@Test
+	public void aBookingThatEndsBehindAnotherTabClosesItsWatchWhenItsTabShowsAgain() {
+		Booking Watched = SubmittedBookingTest.booking(SubmittedBookingTest.submit(_Tabs), "_Booking");
+		((TabActivity) _Tabs).getTabHost().setCurrentTab(0);
+		AppHost.idle();
+		while (Watched.status().status() != BookingStatusEnum.Completed) {
+			SubmittedBookingTest.poll(15);
+		}
+		((TabActivity) _Tabs).getTabHost().setCurrentTab(1);
+		AppHost.idle();
 		assertTrue(AppHost.shown(_Tabs) instanceof HistoryActivity);
 	}
 
