@@ -272,6 +272,24 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 	}
 
 	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		// The dialog built for the id is reused, so each showing takes the current booking or error.
+		switch(id){
+			case _CREATED_BOOKING_DIALOG:
+				((CustomDialog)dialog).setMessage(String.format(getString(R.string.created_booking_d), _Booking.bookingId()));
+				break;
+			case _CANCELLED_BOOKING_DIALOG:
+				((CustomDialog)dialog).setMessage(String.format(getString(R.string.booking_d_cancelled), _Booking.bookingId()));
+				break;
+			case _CREATED_BOOKING_ERROR_DIALOG:
+			case _CANCELLED_BOOKING_ERROR_DIALOG:
+				((CustomDialog)dialog).setMessage(_ErrDlgMsg);
+				break;
+		}
+	}
+
+	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo){
 		// Only the book button is a TextViewEx. It gets the confirm-booking menu, and the title
 		// row's menu is left to the superclass.

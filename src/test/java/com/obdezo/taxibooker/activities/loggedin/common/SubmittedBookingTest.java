@@ -193,6 +193,7 @@ public class SubmittedBookingTest {
 		Booking Submitted = booking(_BookingScreen, "_Booking");
 		assertTrue(Submitted.bookingId() > _Booking.bookingId());
 		assertEquals(BookingStatusEnum.Pending, Submitted.status().status());
+		assertEquals(String.format("Booking %d has been created.", Submitted.bookingId()), dialogText());
 	}
 
 	@Test
