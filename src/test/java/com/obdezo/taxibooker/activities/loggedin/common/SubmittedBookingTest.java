@@ -72,7 +72,9 @@ public class SubmittedBookingTest {
 		AppHost.idle();
 		BookingActivity Screen = (BookingActivity) AppHost.shown(tabs);
 		Screen.onContextItemSelected(new RoboMenuItem(R.id.yes_item));
-		AppHost.waitFor(() -> TaxiBookerModel.instance().bookingHistory().activeBookings().size() > 0 && Steps.showing() != null);
+		// the booking's own dialog, not the progress dialog before it
+		AppHost.waitFor(() -> TaxiBookerModel.instance().bookingHistory().activeBookings().size() > 0 && Steps.showing() != null
+				&& Steps.showing().findViewById(R.id.ok_btn) != null);
 		Steps.okDialogs();
 		AppHost.waitFor(() -> AppHost.shown(tabs) instanceof WatchBookingActivity);
 		countPolls();
