@@ -108,8 +108,8 @@ public final class BookingServer
 				send(exchange, 404, Unknown.toString());
 				return;
 			}
-			// The app writes each char as one byte (DataOutputStream.writeBytes).
-			String Body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			// The app sends UTF-8, as its Content-Type says.
+			String Body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			JsonObject Request = Body.isBlank() ? new JsonObject() : JsonParser.parseString(Body).getAsJsonObject();
 			Reply Result;
 			synchronized (_State)

@@ -99,6 +99,8 @@ public class Booking implements Comparable<Object>, Parcelable {
 		_EmailOnApproach = (Model.remoteSettings() != null) ? Model
 				.remoteSettings().emailOnApproachEnabled() : true;
 		_PayByCreditCard = false; // Always defaults to pay in cab
+		_PaymentMethod = BookingPaymentMethod.Cash;
+		_BookingCreationMethod = BookingCreationMethod.EnterAddress;
 		_Fleet = Model.defaultFleet();
 		_VehicleType = _Fleet.defaultVehicleType();
 		_FareEstimate = new FareEstimateTask(this);
@@ -147,7 +149,7 @@ public class Booking implements Comparable<Object>, Parcelable {
 		_BookingTimeCityUTCOffset = source.readInt();
 		_ScheduleTimeCityUTCOffset = source.readInt();
 		_StatusDetail = source.readString();
-
+		_FareEstimate = new FareEstimateTask(this);
 	}
 	
 	// Convenience method to decode a booking from a communicated booking dictionary
@@ -395,7 +397,7 @@ public class Booking implements Comparable<Object>, Parcelable {
 		return (isNew()
 				&& _Pickup != null
 				&& _Pickup.isValidAddress()
-				&& (_Destination != null || TBModel.remoteSettings()
+				&& (_Destination != null || TBModel.remoteSettings() != null && TBModel.remoteSettings()
 						.bookingDestinationOptional()));
 	}
 
@@ -672,7 +674,8 @@ public class Booking implements Comparable<Object>, Parcelable {
 		// Every field is written in exactly the order that Booking(Parcel) and readFromParcel read
 		// it back. Adding, removing or reordering a write here must be mirrored in both readers,
 		// or every later field is misread. The fare estimate task, the listeners and both frozen
-		// JSON objects are never written, so a parcelled copy does not carry them.
+		// JSON objects are never written, so a parcelled copy does not carry them; it gets a
+		// fresh fare estimate task.
 		dest.writeLong(_BookingId);
 		// Enums travel as ordinals, so reordering the constants of BookingCreationMethod or
 		// BookingPaymentMethod changes what an already-written parcel decodes to.

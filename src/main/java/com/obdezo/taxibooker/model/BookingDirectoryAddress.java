@@ -21,6 +21,7 @@ public class BookingDirectoryAddress implements IAddressDetails
     {
         super();
         _Coord = new Coordinate();
+        _Granularity = Granularity.Unknown;
         _ForwardGeoCode = new ForwardGeocodeTask(this);
         _ReverseGeoCode = new ReverseGeocodeTask(this);
     }
@@ -123,10 +124,11 @@ public class BookingDirectoryAddress implements IAddressDetails
     /**
      * Reads the fields in exactly the order writeToParcel writes them: four strings, then place,
      * street, suburb, coordinate and the granularity ordinal. Changing either side alone misreads
-     * every later field.
+     * every later field. this() gives it its own geocode tasks.
      */
     public BookingDirectoryAddress(Parcel source) 
     {
+        this();
         _BusinessName = source.readString();
         _UnitNumber = source.readString();
         _StreetNumber = source.readString();
@@ -312,7 +314,7 @@ public class BookingDirectoryAddress implements IAddressDetails
         {
             Line = this.streetAddress();
             if (TextUtils.isEmpty(Line))
-                Line = _Suburb.description();
+                Line = _Suburb != null ? _Suburb.description() : "";
         }
 
         return Line;
@@ -327,13 +329,13 @@ public class BookingDirectoryAddress implements IAddressDetails
             if (TextUtils.isEmpty(StAddress))
                 return (_PostCode != null && TextUtils.isEmpty(_PostCode) == false ? _PostCode : "");
             else
-                return (_PostCode != null && TextUtils.isEmpty(_PostCode) == false ? StringEx.stringsByAddressFormat(2, "", _Suburb.name(), " ", _PostCode) : _Suburb.description());
+                return (_PostCode != null && TextUtils.isEmpty(_PostCode) == false ? StringEx.stringsByAddressFormat(2, "", _Suburb != null ? _Suburb.name() : null, " ", _PostCode) : _Suburb != null ? _Suburb.description() : "");
         }
 
         if (TextUtils.isEmpty(StAddress))
             return (_PostCode != null && TextUtils.isEmpty(_PostCode) == false ? _PostCode : "");
 
-        return (_PostCode != null && TextUtils.isEmpty(_PostCode) == false ? StringEx.stringsByAddressFormat(3, "", StAddress, " ", _Suburb.name(), " ", _PostCode) : _Suburb.name());
+        return (_PostCode != null && TextUtils.isEmpty(_PostCode) == false ? StringEx.stringsByAddressFormat(3, "", StAddress, " ", _Suburb != null ? _Suburb.name() : null, " ", _PostCode) : _Suburb != null ? _Suburb.name() : "");
     }
 
     @Override

@@ -34,6 +34,7 @@ public class BookingFavourite implements IAddressDetails
 
     public BookingFavourite(BookingFavourite val)
     {
+        _IsNew = val._IsNew;
         _Id = val.id();
         _Name = new String(val.name());
         _Address = val.directoryAddress() == null ? new BookingDirectoryAddress() : new BookingDirectoryAddress(val.directoryAddress());

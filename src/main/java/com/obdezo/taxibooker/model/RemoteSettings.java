@@ -226,7 +226,7 @@ public class RemoteSettings {
 	}
 
 	public int statusUpdateInterval() {
-		return TaxiBookerModel.instance().isApplicationInBackground() ? _BackgroundStatusUpdateInterval : _ForegroundStatusUpdateInterval;
+		return TaxiBookerModel.instance().isApplicationInBackground() ? backgroundStatusUpdateInterval() : foregroundStatusUpdateInterval();
 	}
 
 	public int statusToastShowTime() {

@@ -119,6 +119,12 @@ public class Suburb implements IDescriptionLine, Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		// Equal suburbs share their id, so they hash alike.
+		return _Id;
+	}
+
+	@Override
 	public String description() {		
 		return name();
 	}

@@ -686,7 +686,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 
 	// =========================================================================
 	public void setAutoLogin(boolean value) {
-		_IsAutoLogin = false;
+		_IsAutoLogin = value;
 	}
 	
 	// =========================================================================
@@ -1005,7 +1005,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		// GPS updates stop while in the background. enteredInForegroundMode resumes them with the
 		// same every-fix request.
 		_InBackground = true;
-		_LocationManager.removeUpdates(this);
+		if (_GPSAvailable)
+			_LocationManager.removeUpdates(this);
 		// Restarting the loop here applies the background interval at once, instead of after the
 		// foreground delay that is already queued.
 		this.scheduleNextUpdate();
@@ -1015,7 +1016,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	public void enteredInForegroundMode()
 	{
 		_InBackground = false;
-		_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, (float) 0.0, this);
+		if (_GPSAvailable)
+			_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, (float) 0.0, this);
 		this.scheduleNextUpdate();
 	}
 	
@@ -1574,6 +1576,10 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			_TaxiCompany = response.taxiCompany();
 			_RemoteSettings = response.remoteSettings();
 		}
+		else {
+			// Logged out: the session is over, and the customer stays for the login screen.
+			_SessionToken = "";
+		}
 	}
 	
 	// =========================================================================
@@ -1639,7 +1645,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	// =========================================================================
 	public void logout()
 	{
-		// LogginOut is announced first. Success, error and session error all end in LoggedOut.
+		// LogginOut is announced first. Success, error and session error all end in LoggedOut,
+		// with the session token cleared and stored.
 		setLoginState(LoginState.LogginOut);
 		LogoutRequest Request = new LogoutRequest();
 		Request.setSessionToken(this.sessionToken());
@@ -1648,6 +1655,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		Request.setOnRequestCompleteListener(new OnJSONRequestCompleteListener() {
 			public void onSuccess(Object responseObject) {
 
+				saveLoginResponse(null);
+				freezeModelState();
 				setLoginState(LoginState.LoggedOut);
 			}
 
@@ -1659,6 +1668,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			}
 			
 			public void onSessionError() { 
+				saveLoginResponse(null);
+				freezeModelState();
 				setLoginState(LoginState.LoggedOut);
 			}});
 		
@@ -1668,7 +1679,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	// =========================================================================
 	public void checkSessionToken(String token){
 		
-		// Checks a stored token. Only a successful reply moves the state to LoggedIn.
+		// Checks a stored token. Only a successful reply moves the state to LoggedIn; any other
+		// reply, or a failed request, moves it to LoggedOut.
 		this.setLoginState(LoginState.LoggingIn);
 		CheckSessionTokenRequest Request = new CheckSessionTokenRequest();
 		Request.setSessionToken(token);
@@ -1680,9 +1692,13 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 				if (Response.success()){
 					setLoginState(LoginState.LoggedIn);
 				}
+				else {
+					setLoginState(LoginState.LoggedOut);
+				}
 			}
 
 			public void onError(String errorMessage) {
+				setLoginState(LoginState.LoggedOut);
 			}
 			
 			public void onSessionError() { }});
@@ -2065,7 +2081,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			Request.setUserPIN("");
 		}
 
-		Request.setUserNumber(account.userNumber());
+		Request.setUserNumber(account.userNumberRequired() ? account.userNumber() : "");
 		
 		Request.setOnRequestCompleteListener(new OnJSONRequestCompleteListener() {
 			public void onSuccess(Object responseObject) {
@@ -2454,6 +2470,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					}
 
 					public void onError(String errorMessage) {
+						// The next location fix checks the booking again.
+						booking.setCheckingForAutoCancelStatus(false);
 					}
 					
 					public void onSessionError() { }});
@@ -2532,6 +2550,8 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					}
 
 					public void onError(String errorMessage) {
+						// The next location fix checks the booking again.
+						booking.setCheckingForAutoCancelStatus(false);
 					}
 					
 					public void onSessionError() { }});

@@ -105,19 +105,20 @@ public class ActivityGroupEx extends ActivityGroup {
 		}
 	}
 	
+	// With no current child there is no menu, and the search key does nothing.
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		return getCurrentActivity().onPrepareOptionsMenu(menu);
+		return getCurrentActivity() != null && getCurrentActivity().onPrepareOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return getCurrentActivity().onOptionsItemSelected(item);
+		return getCurrentActivity() != null && getCurrentActivity().onOptionsItemSelected(item);
 	}
 	
 	@Override
 	public boolean onSearchRequested() {
-		return getCurrentActivity().onSearchRequested();
+		return getCurrentActivity() != null && getCurrentActivity().onSearchRequested();
 	}
 	
 	public void replaceView(View view) {

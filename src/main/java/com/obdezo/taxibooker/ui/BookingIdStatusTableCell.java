@@ -71,6 +71,7 @@ public class BookingIdStatusTableCell extends RelativeLayout implements
 				break;
 			}
 		}
+		TArray.recycle();
 	}
 
 	public Booking booking() {

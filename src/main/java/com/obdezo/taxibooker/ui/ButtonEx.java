@@ -40,6 +40,7 @@ public class ButtonEx extends LinearLayout {
 					break;
 				}
 			}
+			TArray.recycle();
 		}
 	}
 

@@ -96,6 +96,7 @@ public class CheckBoxTableCell extends RelativeLayout {
 					break;
 				}
 			}
+			TArray.recycle();
 		}
 	}
 

@@ -80,6 +80,7 @@ public class EstimateFareButton extends RelativeLayout implements IRemoteTask
 				}
 			}
 		}		
+		TArray.recycle();
 	}
 	
 	/**

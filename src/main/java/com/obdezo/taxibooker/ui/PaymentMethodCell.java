@@ -52,6 +52,7 @@ public class PaymentMethodCell extends RelativeLayout {
 						break;
 				}
 			}
+			attrsArray.recycle();
         }
     }
 	

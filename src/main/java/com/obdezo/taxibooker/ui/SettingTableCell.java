@@ -46,6 +46,7 @@ public class SettingTableCell extends LinearLayout {
                 	setPosition(pos);
             }
         }
+        a.recycle();
 	}
 
 	/**

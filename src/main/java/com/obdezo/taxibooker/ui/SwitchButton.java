@@ -55,6 +55,7 @@ public class SwitchButton extends LinearLayout {
 	                    break;
 	            }
 	        }
+	        a.recycle();
 		}
 	}
 	

@@ -78,6 +78,7 @@ public class TwoColsSwitchButtonTableCell extends RelativeLayout {
 	                	break;
 	            }
 	        }
+	        a.recycle();
 	    }
 	}
 

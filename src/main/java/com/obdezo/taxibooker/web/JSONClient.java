@@ -53,12 +53,12 @@ public class JSONClient
 				HttpConnection.setUseCaches(false);
 				HttpConnection.setDoInput(true);
 				HttpConnection.setDoOutput(true);
-                HttpConnection.setFixedLengthStreamingMode(param == null ? 0 : param.toString().length());
+                HttpConnection.setFixedLengthStreamingMode(param == null ? 0 : param.toString().getBytes("UTF-8").length);
 
 				DataOutputStream RequestStream = new DataOutputStream(HttpConnection.getOutputStream());
                 
 				if (param != null)
-					RequestStream.writeBytes(param.toString());
+					RequestStream.write(param.toString().getBytes("UTF-8"));
                 
                 RequestStream.flush();
                 RequestStream.close();
@@ -66,7 +66,7 @@ public class JSONClient
                 if (HttpConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     InputStream ResponseStream = HttpConnection.getInputStream();
-                    BufferedReader ResponseReader = new BufferedReader(new InputStreamReader(ResponseStream));
+                    BufferedReader ResponseReader = new BufferedReader(new InputStreamReader(ResponseStream, "UTF-8"));
                     
                     StringBuilder ResponseBuilder = new StringBuilder();
                     String Line;

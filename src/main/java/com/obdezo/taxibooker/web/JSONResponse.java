@@ -48,8 +48,8 @@ public class JSONResponse
 
     public APIResultCode result()
     {
-    	// Server result codes start at -1 (JSONError)
-    	return APIResultCode.values()[_RawData.optInt("Rslt", -2)+1];
+    	// Server result codes start at -1 (JSONError); a reply without one reads as JSONError
+    	return APIResultCode.values()[_RawData.optInt("Rslt", -1)+1];
     }
 
     public String errorMessage()

@@ -60,6 +60,7 @@ public class WebServiceTask extends AsyncTask<JSONRequest, Void, Void>
 													else
 													{
 														TaxiBookerModel.instance().setLoginState(LoginState.LoggedOut);
+														onSessionError();
 													}
 												}
 												@Override

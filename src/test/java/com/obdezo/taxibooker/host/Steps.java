@@ -1,12 +1,20 @@
 package com.obdezo.taxibooker.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.obdezo.taxibooker.R;
 import com.obdezo.taxibooker.model.TaxiBookerModel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a person does on the way to a job: start the app, accept the documents, log in. */
@@ -53,6 +61,38 @@ public final class Steps {
 			}
 		}
 		return Latest;
+	}
+
+	/** Whether a progress dialog shows. */
+	public static boolean progressShows() {
+		for (Dialog Shown : ShadowDialog.getShownDialogs()) {
+			if (Shown instanceof ProgressDialog && Shown.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the soft keyboard shows. */
+	public static boolean keyboardShows() {
+		return shadowOf((InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+	}
+
+	/** Hides the keyboard and taps the field (down, a small move, up), twice; whether the keyboard showed after each tap. */
+	public static boolean eachTapShowsTheKeyboard(EditText field) {
+		for (int I = 0; I < 2; I++) {
+			((InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(field.getWindowToken(), 0);
+			for (int Action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+				MotionEvent Event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), Action, 5, 5, 0);
+				field.dispatchTouchEvent(Event);
+				Event.recycle();
+			}
+			AppHost.idle();
+			if (!keyboardShows()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Presses OK on every dialog that shows, top first. */

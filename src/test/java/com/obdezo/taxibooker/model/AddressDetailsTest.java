@@ -47,6 +47,24 @@ public class AddressDetailsTest {
 	}
 
 	@Test
+	public void aTypedAddressSurvivesAParcelAndAnAddressWithoutASuburbStillHasItsLines() throws Exception {
+		BookingDirectoryAddress Typed = new BookingDirectoryAddress();
+		Typed.setStreetNumber("12");
+		Parcel Data = Parcel.obtain();
+		Data.writeParcelable(Typed, 0);
+		Data.setDataPosition(0);
+		BookingDirectoryAddress Restored = Data.readParcelable(BookingDirectoryAddress.class.getClassLoader());
+		Restored.setStreetNumber("14");
+		assertEquals("14", Restored.streetNumber());
+
+		assertEquals("", new BookingDirectoryAddress().addressLine1());
+		BookingDirectoryAddress NoSuburb = new BookingDirectoryAddress(new JSONObjectEx("{\"StreetNo\":\"12\","
+				+ "\"Street\":{\"Id\":7,\"Name\":\"George\"},\"Designation\":{\"Name\":\"Street\"},\"PostCode\":\"2042\"}"));
+		assertEquals("12 George Street", NoSuburb.addressLine1());
+		assertEquals("2042", NoSuburb.addressLine2());
+	}
+
+	@Test
 	public void recentLocationsKeepTheNewestFiveOnce() throws Exception {
 		RecentLocations Recent = new RecentLocations();
 		for (int Id = 1; Id <= 5; Id++)

@@ -36,6 +36,7 @@ public class BookingStatusRulesTest {
 		assertEquals(20, Given.foregroundStatusUpdateInterval());
 		assertEquals(60, Given.backgroundStatusUpdateInterval());
 		RemoteSettings TooShort = new RemoteSettings(new JSONObjectEx("{\"ForegroundStatusUpdateInterval\":5,\"BackgroundStatusUpdateInterval\":10}"));
+		assertEquals(15, TooShort.statusUpdateInterval());
 		assertEquals(15, TooShort.foregroundStatusUpdateInterval());
 		assertEquals(30, TooShort.backgroundStatusUpdateInterval());
 	}

@@ -68,5 +68,10 @@ public class ResponseForRequestTest {
 		assertEquals("Server Error", new SendForgottonPasswordEmailResponse(Failed).message());
 		assertNull(new GeocodeAddressResponse(Failed).address());
 		assertTrue(new SendForgottonPasswordEmailResponse(new JSONObjectEx("{\"Rslt\":1,\"Data\":{\"Message\":\"sent\"}}")).message().equals("sent"));
+
+		// a reply without a result code is a failed one
+		JSONResponse NoCode = new JSONResponse(new JSONObjectEx("{\"Data\":{}}"));
+		assertFalse(NoCode.success());
+		assertEquals("Error", NoCode.resultText());
 	}
 }

@@ -138,8 +138,12 @@ public class LoginActivity extends ActivityEx implements
 	public void onPause() {
 		super.onPause();
 		// Unregistered while paused so configuration results are not delivered to a paused screen.
-		// onResume registers it again.
+		// onResume registers it again, and asks again, with its own progress dialog.
 		TaxiBookerModel.instance().removeConfigurationListener();
+		if (_ProgressDialog !=null && _ProgressDialog.isShowing()) {
+			_ProgressDialog.cancel();
+			_ProgressDialog=null;
+		}
 	}
 	
 	

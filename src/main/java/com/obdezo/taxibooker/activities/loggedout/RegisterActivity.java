@@ -86,8 +86,9 @@ public class RegisterActivity extends ActivityEx {
 	public void onResume() {
 		super.onResume();
         // The layout is inflated on every resume, so the fields and listeners below are bound to
-        // the new views each time.
+        // the new views each time, and the hint count starts again from its visible hints.
         setContentView(R.layout.activity_register);
+        _HintCount = 5;
 		
 		Button LoginButton = (Button)findViewById(R.id.login_button);
 		LoginButton.setOnClickListener(_OnLoginClick);

@@ -80,6 +80,19 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void leavingTheLoginScreenWhileTheDocumentsLoadLeavesNoProgressDialogBehind() {
+		_Host.launch();
+		Activity Login = _Host.next();
+		Instrumentation Phone = new Instrumentation();
+		for (int I = 0; I < 2; I++) {
+			Phone.callActivityOnPause(Login);
+			Phone.callActivityOnResume(Login);
+		}
+		assertTrue(dialogText().startsWith("Terms and Conditions: By booking you agree"));
+		AppHost.waitFor(() -> !Steps.progressShows());
+	}
+
+	@Test
 	public void logInLoadsTheCustomersDataAndOpensTheTabs() {
 		Activity Tabs = Steps.loggedIn(_Host);
 		assertTrue(Tabs instanceof TaxiBookerTabActivity);
@@ -126,6 +139,15 @@ public class LoginActivityTest {
 		AppHost.idle();
 		assertEquals(LoginState.LoggedOut, TaxiBookerModel.instance().loginState());
 		assertEquals(Steps.PASSWORD, ((EditText) Login.findViewById(R.id.password_edit)).getText().toString());
+		assertEquals("", TaxiBookerModel.instance().sessionToken()); // the session ended
+	}
+
+	@Test
+	public void aStoredSessionThatCannotBeCheckedAtTheNextStartLeavesTheAppLoggedOut() {
+		Steps.loggedIn(_Host);
+		_Host.stop(); // the booking service can't be reached
+		nextStart();
+		AppHost.waitFor(() -> TaxiBookerModel.instance().loginState() == LoginState.LoggedOut);
 	}
 
 	@Test

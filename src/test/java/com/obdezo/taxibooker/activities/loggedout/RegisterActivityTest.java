@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,14 +43,19 @@ public class RegisterActivityTest {
 		((EditText) register.findViewById(editId)).setText(text);
 	}
 
-	/** Fills every field validly, with the given email, and presses Register; returns the message shown. */
-	private static String register(Activity register, String email) {
+	/** Fills every field validly, with the given email. */
+	private static void fillIn(Activity register, String email) {
 		type(register, R.id.register_email_edit, email);
 		type(register, R.id.register_password_edit, "secret12");
 		type(register, R.id.register_password_confirm_edit, "secret12");
-		type(register, R.id.register_first_name_edit, "Jo");
+		type(register, R.id.register_first_name_edit, "Zoë");
 		type(register, R.id.register_last_name_edit, "Smith");
 		type(register, R.id.register_phone_edit, "0400 000 000");
+	}
+
+	/** Fills every field validly, with the given email, and presses Register; returns the message shown. */
+	private static String register(Activity register, String email) {
+		fillIn(register, email);
 		register.findViewById(R.id.register_button).performClick();
 		AppHost.waitFor(() -> Steps.showing() != null && Steps.showing().findViewById(R.id.ok_btn) != null);
 		return ((TextView) Steps.showing().findViewById(R.id.custom_dialog_text)).getText().toString();
@@ -62,7 +68,7 @@ public class RegisterActivityTest {
 		Activity Register = _Host.next();
 		assertTrue(Register instanceof RegisterActivity);
 
-		assertEquals("Thank you Jo, your registration is complete. You can now log in.", register(Register, "jo@example.com"));
+		assertEquals("Thank you Zoë, your registration is complete. You can now log in.", register(Register, "jo@example.com"));
 		assertEquals("jo@example.com", TaxiBookerModel.instance().customer().email());
 		Steps.okDialogs();
 		Register.onBackPressed();
@@ -81,7 +87,7 @@ public class RegisterActivityTest {
 	@Test
 	public void aSecondRegistrationShowsItsOwnMessage() {
 		Activity Register = _Host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-		assertEquals("Thank you Jo, your registration is complete. You can now log in.", register(Register, "kim@example.com"));
+		assertEquals("Thank you Zoë, your registration is complete. You can now log in.", register(Register, "kim@example.com"));
 		Steps.okDialogs();
 		assertEquals("The email kim@example.com is already registered.", register(Register, "kim@example.com"));
 	}
@@ -104,5 +110,13 @@ public class RegisterActivityTest {
 		assertEquals(View.VISIBLE, Button.getVisibility());
 		type(Register, R.id.register_last_name_edit, " ");
 		assertEquals(View.GONE, Button.getVisibility());
+
+		// Back from the login screen the form is new, and filling it in shows the button again.
+		Instrumentation Phone = new Instrumentation();
+		Phone.callActivityOnPause(Register);
+		Phone.callActivityOnResume(Register);
+		assertEquals(View.GONE, Register.findViewById(R.id.register_button).getVisibility());
+		fillIn(Register, "jo@example.com");
+		assertEquals(View.VISIBLE, Register.findViewById(R.id.register_button).getVisibility());
 	}
 }

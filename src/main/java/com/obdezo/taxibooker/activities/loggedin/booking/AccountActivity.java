@@ -367,7 +367,10 @@ public class AccountActivity extends ActivityEx {
 					 (_DraftAccount.orderNumber() == null || TextUtils.isEmpty(_DraftAccount.orderNumber()))) {
 				orderNumberClicked(null);
 			}
-			else if (_DraftAccount.costCentreRequired()) { 
+			else if (_DraftAccount.costCentreRequired() && 
+					 (_DraftAccount.costCentre() == null || 
+					  _DraftAccount.costCentre().name() == null || 
+					  TextUtils.isEmpty(_DraftAccount.costCentre().name()))) {
 				costCentreClicked(null);
 			}
 		}

@@ -200,9 +200,9 @@ public class WhenActivity extends ActivityEx implements OnWheelChangedListener, 
                 if ((newValue == 11 && oldValue == 10) || (newValue == 10 && oldValue == 11)) {
                     Calendar BookingTime = Calendar.getInstance();
                     BookingTime.setTime(_DraftWhen.time());
-                    // The AM/PM toggle is based on the draft's AM_PM, not on the wheel. 1 is PM,
-                    // so it becomes AM, and the reverse.
-                    BookingTime.set(Calendar.AM_PM, BookingTime.get(Calendar.AM_PM)==1 ? Calendar.AM : Calendar.PM);
+                    // The AM/PM toggle is based on the AM/PM wheel, which the draft follows only
+                    // once the scroll ends. 1 is PM, so it becomes AM, and the reverse.
+                    BookingTime.set(Calendar.AM_PM, _AmPmView.currentItem()==1 ? Calendar.AM : Calendar.PM);
                     _AmPmView.setCurrentItem(BookingTime.get(Calendar.AM_PM), true);
                 }
                 break;

@@ -748,8 +748,8 @@ public class AddressActivity extends ActivityEx implements IRemoteTask {
 	/**
 	 * Picks up the action the user asked for before geocoding was running. A pending map request
 	 * wins over a pending done, and it fires only on Finished with valid coordinates. Done
-	 * completes on any state once coordinates are valid. Otherwise only the button state is
-	 * refreshed.
+	 * completes on any state once coordinates are valid, and a failed geocode shows the address
+	 * error. Otherwise only the button state is refreshed.
 	 */
 	@Override
 	public void OnRemoteTask(RemoteTask remoteTask, final RemoteTaskState state) {
@@ -780,6 +780,9 @@ public class AddressActivity extends ActivityEx implements IRemoteTask {
 					}
 					else {
 						enableButtons();
+						if (_DidClickDone && state == RemoteTaskState.Errored) {
+							showDialog(_ADDRESS_ERROR_DIALOG);
+						}
 					}
 				}
 			}

@@ -187,9 +187,10 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// Pairs with the registration in onCreate, so the booking keeps no reference to a
-		// destroyed screen.
+		// Pairs with the registrations in onCreate and the id cell's setBooking, so the booking
+		// keeps no reference to a destroyed screen or its cell.
 		_Booking.remeoveBookingStatusChangeListener(this);
+		_Booking.status().removeRemoteTaskListener(_BookingIdCell);
 	}
 
 	@Override
@@ -215,7 +216,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 				CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(currentContext(this));
 				String TitleStr = getString(R.string.booking_creation_error);
 				CustomBuilder.setTitle(TitleStr)
-				.setMessage(String.format(_ErrDlgMsg))  
+				.setMessage(_ErrDlgMsg)  
 				.setOkButton(R.string.ok,  new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); 
@@ -241,7 +242,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 			case _CANCELLED_BOOKING_ERROR_DIALOG:{
 				CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(currentContext(this));
 				CustomBuilder.setTitle(R.string.cancel_booking) 
-				.setMessage(String.format(_ErrDlgMsg))  
+				.setMessage(_ErrDlgMsg)  
 				.setOkButton(R.string.ok,  new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); 
@@ -1072,7 +1073,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 	
 	private void cancelBooking(){
 		_ProgressDialog = ProgressDialog.show(currentContext(this), "Cancelling...", "Booking");
-		// Stays set for the life of this screen. From now on OnStatusChange ignores updates, so
+		// Set until the cancel's result is shown. Meanwhile OnStatusChange ignores updates, so
 		// the status change from the cancel does not close screens before the result dialog is
 		// shown.
 		_CancelButtonPressed = true;
@@ -1114,6 +1115,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 						}
 
 						enableButtons();
+						_CancelButtonPressed = false;
 					}
 				});
 			}

@@ -50,6 +50,10 @@ public class EditStreetNumberActivity extends ActivityEx implements TextWatcher
 		isRequired = intent.getBooleanExtra("IsRequired", false);
 		String handlerName = intent.getStringExtra("FinishHandler");
 		onFinishHandler = getFinishHandler(handlerName);
+		
+		// The stored numbers are loaded once, so what the user types outlives a pause and resume.
+		((EditText)findViewById(R.id.street_number)).setText(getStreetNumber());
+		((EditText)findViewById(R.id.unit_number)).setText(getUnitNumber());
 	}
 	
 	@Override
@@ -57,13 +61,10 @@ public class EditStreetNumberActivity extends ActivityEx implements TextWatcher
 	{
 		super.onResume();
 		final EditText streetNumberField = (EditText)findViewById(R.id.street_number);
-		// The watcher is attached before setText, so loading the stored values already runs
-		// enableDisableButtons.
+		// The stored values were loaded in onCreate; the explicit call below sets the Done state.
 		streetNumberField.addTextChangedListener(this);
-		streetNumberField.setText(getStreetNumber());
 		final EditText unitNumberField = (EditText)findViewById(R.id.unit_number);
 		unitNumberField.addTextChangedListener(this);
-		unitNumberField.setText(getUnitNumber());
 		
 		enableDisableButtons();
 		
@@ -79,8 +80,7 @@ public class EditStreetNumberActivity extends ActivityEx implements TextWatcher
 	    
 	    streetNumberField.setOnFocusChangeListener(new OnFocusChangeListener()
 	    {
-			// hasFocus is not checked and toggleSoftInput flips the keyboard's state, so losing
-			// focus toggles it too.
+			// Only gaining focus shows the keyboard; showing it again leaves it shown.
 			public void onFocusChange(View v, boolean hasFocus)
 			{
 				streetNumberField.post(new Runnable()
@@ -88,7 +88,8 @@ public class EditStreetNumberActivity extends ActivityEx implements TextWatcher
 		            public void run()
 		            {
 		            	InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		            	keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.SHOW_FORCED);
+		            	if (hasFocus)
+		            		keyboard.showSoftInput(streetNumberField, InputMethodManager.SHOW_FORCED);
 		            }
 		        });
 			}

@@ -89,6 +89,9 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 			helpTextView.setVisibility(View.VISIBLE);
 			helpTextView.setText(helpText);
 		}
+		
+		// The stored value is loaded once, so what the user types outlives a pause and resume.
+		((EditText)findViewById(R.id.edit_field)).setText(getField());
 	}
 	
 	@Override
@@ -103,9 +106,8 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 		{
 			editField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
-		// The watcher is attached after setText, so loading the value does not run
-		// enableDisableButtons; the explicit call below sets the initial Done state.
-		editField.setText(getField());
+		// The value was loaded in onCreate, before the watcher; the explicit call below sets the
+		// Done state.
 		editField.addTextChangedListener(this);
 		
 		enableDisableButtons();
@@ -122,8 +124,7 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 	    
 	    editField.setOnFocusChangeListener(new OnFocusChangeListener()
 	    {
-			// hasFocus is not checked and toggleSoftInput flips the keyboard's state, so losing
-			// focus toggles it too.
+			// Only gaining focus shows the keyboard; showing it again leaves it shown.
 			public void onFocusChange(View v, boolean hasFocus)
 			{
 				editField.post(new Runnable()
@@ -131,7 +132,8 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 		            public void run()
 		            {
 		            	InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		            	keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.SHOW_FORCED);
+		            	if (hasFocus)
+		            		keyboard.showSoftInput(editField, InputMethodManager.SHOW_FORCED);
 		            }
 		        });
 			}
@@ -147,7 +149,7 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 		            public void run()
 		            {
 		            	InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		            	keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.SHOW_FORCED);
+		            	keyboard.showSoftInput(editField, InputMethodManager.SHOW_FORCED);
 		            }
 		        });
 				// Returning false lets the field's own touch handling, such as cursor placement,
@@ -164,7 +166,7 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 				if (actionId == EditorInfo.IME_ACTION_DONE)
 				{
 					Button doneButton = (Button)findViewById(R.id.done_button);
-					if (doneButton.getVisibility() == View.VISIBLE)
+					if (doneButton.isEnabled())
 					{
 						doneClicked(v);
 					}

@@ -426,8 +426,9 @@ public class ShowMapActivity extends MapActivityEx implements IRemoteTask, ILoca
 	public void nextClicked(View view)
 	{
 		// Writes the resolved address back before the handler runs, so the callback activity sees
-		// it.
-		_Address.directoryAddress().setDirectoryAddress(_MarkerAddress.directoryAddress());
+		// it. A taxi's map has no address to write back.
+		if(_Address != null)
+			_Address.directoryAddress().setDirectoryAddress(_MarkerAddress.directoryAddress());
 		
 		if(_OnFinishHandler != null)
 		{

@@ -91,15 +91,15 @@ public class SuburbsActivity extends ListActivityEx {
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Posted so the keyboard toggle runs after focus handling completes. The listener
-                // fires on both gaining and losing focus, and each call toggles the keyboard
-                // state.
+                // Posted so the keyboard is shown after focus handling completes. The listener
+                // fires on both gaining and losing focus; only gaining it shows the keyboard.
                 searchEditText.post(new Runnable() {
                     
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+                        if (hasFocus)
+                            imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
                     }
                 });
             }
@@ -108,14 +108,14 @@ public class SuburbsActivity extends ListActivityEx {
         searchEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, MotionEvent event) {
-                // Called for every MotionEvent, and each one posts a toggle. Returning false lets
-                // the EditText still handle the touch itself.
+                // Called for every MotionEvent, and each one shows the keyboard, which stays shown.
+                // Returning false lets the EditText still handle the touch itself.
                 v.post(new Runnable() {
                     
                     @Override
                     public void run() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);                        
+                        imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                     }
                 });
                 return false;
@@ -147,6 +147,8 @@ public class SuburbsActivity extends ListActivityEx {
                         // Attached only once the adapter exists, because onTextChanged
                         // dereferences _SuburbAdapter.
                         searchEditText.addTextChangedListener(_FilterTextWatcher);
+                        // An earlier failed fetch hid the search box.
+                        searchEditText.setVisibility(View.VISIBLE);
 
                         setListAdapter(_SuburbAdapter);
                         
@@ -186,9 +188,8 @@ public class SuburbsActivity extends ListActivityEx {
                         // With no adapter to filter, the search box is hidden.
                         editText.setVisibility(View.GONE);
                         
-                        // Must be set before showDialog, which reads it in onCreateDialog. That
-                        // method runs only the first time this id is shown, so the message is
-                        // fixed at that point.
+                        // Must be set before showDialog, which reads it in onCreateDialog and,
+                        // at each later showing, in onPrepareDialog.
                         _ErrorDialogMesssage = errorMsg;
                         showDialog(_SUBURB_ERROR_DIALOG);
                     }
@@ -232,6 +233,22 @@ public class SuburbsActivity extends ListActivityEx {
                 result = super.onCreateDialog(id);
         }
         return result;
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        ((CustomDialog)dialog).setMessage(_ErrorDialogMesssage);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The list is fetched again, with its own progress dialog, at the next resume.
+        if (_ProgressDialog != null && _ProgressDialog.isShowing()) {
+            _ProgressDialog.cancel();
+            _ProgressDialog = null;
+        }
     }
     
     @Override  

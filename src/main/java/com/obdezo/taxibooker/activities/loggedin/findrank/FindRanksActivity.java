@@ -190,8 +190,10 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
 				      		if (TextUtils.isEmpty(closestRank.subtitle())) {
 				      			balloonSniplet.setVisibility(View.GONE);
 				      		}
-				    	    else
+				    	    else {
+				    	    	balloonSniplet.setVisibility(View.VISIBLE);
 				      			balloonSniplet.setText(closestRank.subtitle());	
+				    	    }
 				      		//- End popup	
 				      		
 		      		        centerClosestOverlays(closedRankLoc);
@@ -241,8 +243,10 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
       		if (TextUtils.isEmpty(closestRank.subtitle())) {
       			balloonSniplet.setVisibility(View.GONE);
       		}
-    	    else
+    	    else {
+    	    	balloonSniplet.setVisibility(View.VISIBLE);
       			balloonSniplet.setText(closestRank.subtitle());	
+    	    }
 
       		//- End popup	
    	
@@ -355,8 +359,10 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
             	
             	if (TextUtils.isEmpty(_TappedItem.getSnippet()))
             		balloonSniplet.setVisibility(View.GONE);
-            	else
+            	else {
+            		balloonSniplet.setVisibility(View.VISIBLE);
             		balloonSniplet.setText(_TappedItem.getSnippet());
+            	}
             	
             	_FindRankMapView.addView(_PopUp, mapParams);
                 return true;
@@ -667,10 +673,12 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
     public void onLocationChanged(Location location) {
         Button closestRankBtn = (Button) findViewById(R.id.closest_rank);
         
-        // The first location update reveals the closest-rank button. Ranks are re-laid out only if
-        // they have not yet been shown with the user's position.
-        if (closestRankBtn.getVisibility() == View.GONE) {
+        // The first location update, and the first after GPS was disabled, reveals the
+        // closest-rank button. Ranks are re-laid out only if they have not yet been shown with
+        // the user's position.
+        if (closestRankBtn.getVisibility() == View.GONE || !closestRankBtn.isEnabled()) {
             closestRankBtn.setVisibility(View.VISIBLE);
+            closestRankBtn.setEnabled(true);
 
             if (!_MyLocationDisplayed)
                 onRanksChange();

@@ -90,11 +90,13 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 		_WatchBookingMapView = (MapView) findViewById(R.id.watchBookingMapView);
 		// Not attached here. The balloon is added to the map in onTap with MapView.LayoutParams.
 		_PopUp = getLayoutInflater().inflate(R.layout.balloon_overlay, _WatchBookingMapView, false);
-		// the balloon has no show-address button here; tapping the balloon hides it
+		// the balloon has no show-address button here; tapping the balloon hides it and takes it
+		// off the map
 		((ImageView) _PopUp.findViewById(R.id.show_addr_button)).setVisibility(View.GONE);
 		_PopUp.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				_PopUp.setVisibility(View.GONE);
+				_WatchBookingMapView.removeView(_PopUp);
 				return true;
 			}
 		});
@@ -241,7 +243,7 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 		case _CANCELLED_BOOKING_ERROR_DIALOG: 
 			{CustomDialog.Builder CustomBuilder = new CustomDialog.Builder(currentContext(this));
 			CustomBuilder.setTitle(R.string.cancel_booking)
-			.setMessage(String.format(_ErrDlgMsg))
+			.setMessage(_ErrDlgMsg)
 			.setOkButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -507,6 +509,7 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 				if(TextUtils.isEmpty(TappedItem.getSnippet())) {
 					BallonSniplet.setVisibility(View.GONE);
 				} else {
+					BallonSniplet.setVisibility(View.VISIBLE);
 					BallonSniplet.setText(TappedItem.getSnippet());
 				}
 				_WatchBookingMapView.addView(_PopUp, mapParams);

@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends ActivityEx {
                     public void run() {
                         if(hasFocus) {
                             InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                            keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
+                            keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                         }
                     }
                 });
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends ActivityEx {
                 view.post(new Runnable() {
                     public void run() {
                         InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
+                        keyboard.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                     }
                 });
                 // Returning false lets the EditText still process the touch for cursor placement
@@ -134,7 +134,7 @@ public class ChangePasswordActivity extends ActivityEx {
                     public void run() {
                         if(hasFocus) {
                             InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                            keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
+                            keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends ActivityEx {
                 view.post(new Runnable() {
                     public void run() {
                         InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
+                        keyboard.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                     }
                 });
                 return false;
@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends ActivityEx {
                     public void run() {
                         if(hasFocus) {
                             InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                            keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
+                            keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class ChangePasswordActivity extends ActivityEx {
                 view.post(new Runnable() {
                     public void run() {
                         InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
+                        keyboard.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                     }
                 });
                 return false;

@@ -111,7 +111,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 		_FirstNameEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// Posted so the keyboard toggle runs after the focus change has finished.
+				// Posted so the keyboard is shown after the focus change has finished.
 				_FirstNameEdit.post(new Runnable() {
 					@Override
 					public void run() {
@@ -120,7 +120,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 							InputMethodManager keyboard = (InputMethodManager)
 									getSystemService(Context.INPUT_METHOD_SERVICE);
 
-							keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+							keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
 						}
 					}
@@ -140,7 +140,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 						InputMethodManager keyboard = (InputMethodManager)
 								getSystemService(Context.INPUT_METHOD_SERVICE);
 
-						keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+						keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 					}
 				});
 
@@ -161,7 +161,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 							InputMethodManager keyboard = (InputMethodManager)
 									getSystemService(Context.INPUT_METHOD_SERVICE);
 
-							keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+							keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
 						}
 					}
@@ -181,7 +181,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 						InputMethodManager keyboard = (InputMethodManager)
 								getSystemService(Context.INPUT_METHOD_SERVICE);
 
-						keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+						keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 					}
 				});
 
@@ -201,7 +201,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 							InputMethodManager keyboard = (InputMethodManager)
 									getSystemService(Context.INPUT_METHOD_SERVICE);
 
-							keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+							keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 
 						}
 					}
@@ -221,7 +221,7 @@ public class PersonalDetailsActivity extends ActivityEx {
 						InputMethodManager keyboard = (InputMethodManager)
 								getSystemService(Context.INPUT_METHOD_SERVICE);
 
-						keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_FORCED);
+						keyboard.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 					}
 				});
 

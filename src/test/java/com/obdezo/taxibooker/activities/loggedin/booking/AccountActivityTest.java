@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,6 +120,28 @@ public class AccountActivityTest {
 		assertEquals("1001", Draft1.account().accountNumber());
 		assertEquals("Alex Jones", Draft1.account().userName());
 		assertEquals(2, Draft1.account().costCentre().id());
+	}
+
+	@Test
+	public void theEditorRefusesAnEmptyRequiredFieldAndKeepsWhatIsTypedWhileAnotherTabShows() {
+		accountScreen();
+		shown().findViewById(R.id.account_number).performClick();
+		AppHost.idle();
+		type("1001");
+		assertEquals("pin", editing());
+		EditText Field = (EditText) shown().findViewById(R.id.edit_field);
+		// the keyboard's Done, like the disabled Done button, does nothing while the field is empty
+		Field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		AppHost.idle();
+		assertEquals("pin", editing());
+
+		Field.setText("12");
+		((TabActivity) _Tabs).getTabHost().setCurrentTab(1);
+		AppHost.idle();
+		((TabActivity) _Tabs).getTabHost().setCurrentTab(0);
+		AppHost.idle();
+		assertEquals("pin", editing());
+		assertEquals("12", Field.getText().toString());
 	}
 
 	@Test

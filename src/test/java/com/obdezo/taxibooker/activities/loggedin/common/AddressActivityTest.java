@@ -1,5 +1,6 @@
 package com.obdezo.taxibooker.activities.loggedin.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,11 @@ public class AddressActivityTest {
 		// A new suburb leads on to the street: its number first, then the street search.
 		Activity Number = suburb(_Tabs, "Riverside");
 		((EditText)Number.findViewById(R.id.street_number)).setText("150");
+		// what is typed outlives a look at another tab
+		((TabActivity)_Tabs).getTabHost().setCurrentTab(1);
+		((TabActivity)_Tabs).getTabHost().setCurrentTab(0);
+		AppHost.idle();
+		assertEquals("150", ((EditText)Number.findViewById(R.id.street_number)).getText().toString());
 		StreetsActivity Streets = (StreetsActivity)click(R.id.done_button);
 		EditText Search = (EditText)Streets.findViewById(R.id.search_box);
 		Search.setText("Riv");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -324,6 +325,19 @@ public class BookingActivityTest {
 		assertEquals(1, ((ViewGroup) HistoryRoot.findViewById(R.id.current_bookings_lv)).getChildCount());
 		// The pickup is now a recent location.
 		assertEquals("Airport", TaxiBookerModel.instance().recentLocations().list().get(0).name());
+	}
+
+	@Test
+	public void aDraftSurvivesAParcelWithItsFareEstimate() {
+		Booking Draft = booking(draft());
+		Parcel Data = Parcel.obtain();
+		Data.writeParcelable(Draft, 0);
+		Data.setDataPosition(0);
+		Booking Restored = Data.readParcelable(Booking.class.getClassLoader());
+		assertEquals(Draft.pickup().title(), Restored.pickup().title());
+		assertEquals(BookingPaymentMethod.Cash, Restored.paymentMethod());
+		Restored.resetFareEstimate();
+		assertEquals(RemoteTaskState.Reset, Restored.fareEstimate().remoteTaskState());
 	}
 
 	@Test

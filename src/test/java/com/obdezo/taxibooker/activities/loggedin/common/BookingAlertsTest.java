@@ -106,11 +106,20 @@ public class BookingAlertsTest {
 		assertNull(Steps.showing());
 	}
 
+	/** A fix while the phone has no network: the booking's check fails, and the next fix checks it again. */
+	private void offlineFixNorthOfThePickup(double metres) {
+		TaxiBookerModel.instance().setNetworkAvailable(false);
+		SubmittedBookingTest.fixNorthOf(_Booking.pickup().coordinate(), metres);
+		AppHost.waitFor(() -> !_Booking.checkingForAutoCancelStatus());
+		TaxiBookerModel.instance().setNetworkAvailable(true);
+	}
+
 	@Test
 	public void movingAwayFromABookingWaitingForItsTaxiPromptsToCancelIt() {
 		submittedAtThePickup();
 		SubmittedBookingTest.poll(15);
 		assertEquals(BookingStatusEnum.Accepted, _Booking.status().status());
+		offlineFixNorthOfThePickup(150);
 		SubmittedBookingTest.fixNorthOf(_Booking.pickup().coordinate(), 150); // beyond the prompt distance (100 m), within auto-cancel (200 m)
 		assertEquals("You are more than 100 m away from the pickup.", SubmittedBookingTest.dialogText());
 		assertTrue(_Booking.promptToCancelAsked());
@@ -121,6 +130,7 @@ public class BookingAlertsTest {
 	public void movingFurtherAwayAutoCancelsIt() {
 		submittedAtThePickup();
 		SubmittedBookingTest.poll(15);
+		offlineFixNorthOfThePickup(300);
 		SubmittedBookingTest.fixNorthOf(_Booking.pickup().coordinate(), 300);
 		assertEquals("You are more than 200 m away from the pickup.", SubmittedBookingTest.dialogText());
 		AppHost.waitFor(() -> _Booking.status().status() == BookingStatusEnum.Cancelled);

@@ -173,6 +173,12 @@ public class SubmittedBookingTest {
 		menuItem(R.id.cancel_booking);
 		assertTrue(dialogText(), dialogText().contains("can no longer be cancelled"));
 		assertEquals(BookingStatusEnum.PickedUp, _Booking.status().status());
+
+		// the screen still follows the booking after the refused cancel
+		Steps.okDialogs();
+		assertTrue(poll(15));
+		assertEquals(BookingStatusEnum.Completed, _Booking.status().status());
+		assertEquals(_BookingScreen.getString(R.string.completed_booking), ((TextView) _BookingScreen.findViewById(R.id.activity_title)).getText().toString());
 	}
 
 	@Test

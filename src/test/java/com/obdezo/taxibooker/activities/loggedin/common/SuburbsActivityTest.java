@@ -1,9 +1,12 @@
 package com.obdezo.taxibooker.activities.loggedin.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.obdezo.taxibooker.R;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
 
 /** The suburb list of an address: GetSuburbs, kept in an archive, filtered as the customer types. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +59,30 @@ public class SuburbsActivityTest {
 		SuburbsActivity Suburbs = suburbs(Steps.logIn(_Host, _Login, Steps.EMAIL, Steps.PASSWORD));
 		assertEquals(4, Suburbs.getListAdapter().getCount());
 
+		// The search box takes the focus and shows the keyboard; once hidden, each tap on the box shows it again.
 		EditText Search = (EditText)Suburbs.findViewById(R.id.search_box);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(Search.hasFocus() && Steps.keyboardShows());
+		assertTrue(Steps.eachTapShowsTheKeyboard(Search));
+
 		Search.setText("riv");
 		AppHost.waitFor(() -> Suburbs.getListAdapter().getCount() == 1);
 		assertEquals("Riverside", ((Suburb)Suburbs.getListAdapter().getItem(0)).name());
 		Search.setText("");
 		AppHost.waitFor(() -> Suburbs.getListAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void anotherTabLookedAtWhileTheListLoadsLeavesNoProgressDialogBehind() {
+		Activity Tabs = Steps.logIn(_Host, _Login, Steps.EMAIL, Steps.PASSWORD);
+		AppHost.waitFor(() -> AppHost.shown(Tabs) instanceof CreateBookingActivity);
+		AppHost.shown(Tabs).findViewById(R.id.enter_address).performClick();
+		AppHost.idle();
+		AppHost.shown(Tabs).findViewById(R.id.suburb).performClick();
+		((TabActivity)Tabs).getTabHost().setCurrentTab(1);
+		((TabActivity)Tabs).getTabHost().setCurrentTab(0);
+		SuburbsActivity Suburbs = (SuburbsActivity)AppHost.shown(Tabs);
+		AppHost.waitFor(() -> Suburbs.getListAdapter() != null && !Steps.progressShows());
 	}
 
 	@Test

@@ -77,14 +77,22 @@ public class FindRanksActivityTest {
 		Event.recycle();
 	}
 
-	/** The balloon's title and snippet, or null when no balloon shows on the map. */
+	/** The balloon's title and shown snippet, or null when no balloon shows on the map. */
 	private static String balloon(MapView map) {
 		View Balloon = map.findViewById(R.id.balloon_main_layout);
 		if (Balloon == null || Balloon.getVisibility() != View.VISIBLE) {
 			return null;
 		}
+		TextView Snippet = (TextView) Balloon.findViewById(R.id.balloon_item_snippet);
 		return ((TextView) Balloon.findViewById(R.id.balloon_item_title)).getText() + "|"
-				+ ((TextView) Balloon.findViewById(R.id.balloon_item_snippet)).getText();
+				+ (Snippet.getVisibility() == View.VISIBLE ? Snippet.getText() : "");
+	}
+
+	private static void tap(MapView map, Rank rank) {
+		Point At = pixel(map, point(rank));
+		touch(map, MotionEvent.ACTION_DOWN, At.x, At.y - 2);
+		touch(map, MotionEvent.ACTION_UP, At.x, At.y - 2);
+		AppHost.idle();
 	}
 
 	/** A GPS fix, as the phone's location service hands it to every LocationManager of the app. */
@@ -117,10 +125,10 @@ public class FindRanksActivityTest {
 		assertEquals(All.size(), Markers.size());
 		assertEquals(null, balloon(Map));
 
-		Point Riverside = pixel(Map, point(All.get(1)));
-		touch(Map, MotionEvent.ACTION_DOWN, Riverside.x, Riverside.y - 2);
-		touch(Map, MotionEvent.ACTION_UP, Riverside.x, Riverside.y - 2);
-		AppHost.idle();
+		// a rank without a description shows none; the next rank tapped shows its own
+		tap(Map, All.get(3));
+		assertEquals("Market Rank|", balloon(Map));
+		tap(Map, All.get(1));
 		assertEquals(All.get(1).title() + "|" + All.get(1).subtitle(), balloon(Map));
 	}
 
@@ -144,6 +152,7 @@ public class FindRanksActivityTest {
 		locate(Ranks, -37.835, 144.935);
 		assertEquals(View.VISIBLE, Closest.getVisibility());
 		int Zoom = Map.getZoomLevel();
+		tap(Map, TaxiBookerModel.instance().ranks().list().get(3)); // a rank without a description first
 		Closest.performClick();
 		AppHost.idle();
 

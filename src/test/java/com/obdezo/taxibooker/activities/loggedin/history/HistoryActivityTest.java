@@ -1,6 +1,7 @@
 package com.obdezo.taxibooker.activities.loggedin.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,11 @@ import com.obdezo.taxibooker.host.Steps;
 import com.obdezo.taxibooker.model.Booking;
 import com.obdezo.taxibooker.model.TaxiBookerModel;
 import com.obdezo.taxibooker.ui.ActivityEx;
+import com.obdezo.taxibooker.ui.BookingIdStatusTableCell;
 import com.obdezo.taxibooker.ui.HistoryTableCell;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The History tab: bookings submitted through the Book tab, moved on by the stand-in's dispatch. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +147,10 @@ public class HistoryActivityTest {
 		Opened.findViewById(R.id.back_button).performClick();
 		AppHost.idle();
 		assertSame(History, AppHost.shown(_Tabs));
+		// the closed screen's id cell no longer follows the booking
+		for (Object Listener : ReflectionHelpers.<List<?>>getField(Shown.status(), "_RemoteTaskListeners")) {
+			assertFalse(Listener instanceof BookingIdStatusTableCell);
+		}
 	}
 
 	@Test

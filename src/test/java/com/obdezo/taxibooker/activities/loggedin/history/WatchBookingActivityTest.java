@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
+import android.graphics.Point;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -74,6 +78,29 @@ public class WatchBookingActivityTest {
 		return Point.getLatitudeE6() + "," + Point.getLongitudeE6();
 	}
 
+	/** A finger down and up at a point of a view. */
+	private static void tap(View view, Point at) {
+		for (int Action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent Event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), Action, at.x, at.y, 0);
+			view.dispatchTouchEvent(Event);
+			Event.recycle();
+		}
+		AppHost.idle();
+	}
+
+	/** Taps a marker; returns where the balloon then shows, or null when none shows. */
+	private static String tapMarker(Activity watch, int index) {
+		MapView Map = (MapView) watch.findViewById(R.id.watchBookingMapView);
+		Point Marker = Map.getProjection().toPixels(markers(watch).getItem(index).getPoint(), null);
+		tap(Map, new Point(Marker.x, Marker.y - 2));
+		View Balloon = Map.findViewById(R.id.balloon_main_layout);
+		if (Balloon == null || Balloon.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		GeoPoint At = ReflectionHelpers.getField(Balloon.getLayoutParams(), "_Point");
+		return At.getLatitudeE6() + "," + At.getLongitudeE6();
+	}
+
 	@Test
 	public void theTabsOpenItOnTheirOwnItFollowsTheTaxiAndClosesWhenTheBookingEnds() {
 		Booking Watched = SubmittedBookingTest.booking(SubmittedBookingTest.submit(_Tabs), "_Booking");
@@ -88,6 +115,13 @@ public class WatchBookingActivityTest {
 		String Taxi = point(markers(Watch), 0);
 		assertEquals(point(Watched.taxi().coordinate()), Taxi);
 		assertEquals(Watched.taxi().carNumber(), markers(Watch).getItem(0).getTitle());
+
+		// a tapped marker shows its balloon; a tap on the balloon hides it until the next marker's tap
+		assertEquals(Taxi, tapMarker(Watch, 0));
+		View Balloon = Watch.findViewById(R.id.balloon_main_layout);
+		tap(Balloon, new Point(1, 1));
+		assertEquals(View.GONE, Balloon.getVisibility());
+		assertEquals(point(markers(Watch), 1), tapMarker(Watch, 1));
 
 		SubmittedBookingTest.poll(15);
 		assertNotEquals(Taxi, point(markers(Watch), 0));

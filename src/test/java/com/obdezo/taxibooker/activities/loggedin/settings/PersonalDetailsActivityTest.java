@@ -5,14 +5,19 @@ import static com.obdezo.taxibooker.activities.loggedin.settings.SettingsActivit
 import static com.obdezo.taxibooker.activities.loggedin.settings.SettingsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.obdezo.taxibooker.R;
 import com.obdezo.taxibooker.host.AppHost;
+import com.obdezo.taxibooker.host.Steps;
 import com.obdezo.taxibooker.model.TaxiBookerModel;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,12 @@ public class PersonalDetailsActivityTest {
 		assertTrue(Details instanceof PersonalDetailsActivity);
 		View Ok = Details.findViewById(R.id.ok_button);
 		assertEquals(View.VISIBLE, Ok.getVisibility());
+
+		// The first name takes the focus and shows the keyboard; once hidden, each tap on the field shows it again.
+		EditText FirstName = (EditText) Details.findViewById(R.id.first_name_edit);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(FirstName.hasFocus() && Steps.keyboardShows());
+		assertTrue(Steps.eachTapShowsTheKeyboard(FirstName));
 
 		((EditText) Details.findViewById(R.id.first_name_edit)).setText(" ");
 		assertEquals(View.GONE, Ok.getVisibility());
