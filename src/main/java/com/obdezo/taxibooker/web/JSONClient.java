@@ -53,12 +53,14 @@ public class JSONClient
 				HttpConnection.setUseCaches(false);
 				HttpConnection.setDoInput(true);
 				HttpConnection.setDoOutput(true);
-                HttpConnection.setFixedLengthStreamingMode(param == null ? 0 : param.toString().getBytes("UTF-8").length);
+				// The length is that of the UTF-8 bytes, as the Content-Type says.
+				byte[] Body = param == null ? new byte[0] : param.toString().getBytes("UTF-8");
+                HttpConnection.setFixedLengthStreamingMode(Body.length);
 
 				DataOutputStream RequestStream = new DataOutputStream(HttpConnection.getOutputStream());
                 
 				if (param != null)
-					RequestStream.write(param.toString().getBytes("UTF-8"));
+					RequestStream.write(Body);
                 
                 RequestStream.flush();
                 RequestStream.close();
