@@ -51,17 +51,15 @@ public class AddressMapTableCell extends RelativeLayout
 			
 			for (int I = 0; I < IdxCount; ++I)
 			{
-			  // The indexes are positions within R.styleable.AddressMapTableCell: 0 is the title
-			  // and 1 is show map. They must follow the declared attribute order.
 			  int Attr = TArray.getIndex(I);
 			  
 			  switch (Attr)
 			  {
-			  case 0:
+			  case R.styleable.AddressMapTableCell_title:
 				  
 				  setTitle(TArray.getText(Attr).toString());
 				  break;
-			  case 1:
+			  case R.styleable.AddressMapTableCell_show_map:
 				  
 				  // If the attribute is absent, the map is shown.
 				  setShowMap(TArray.getBoolean(Attr, true));

@@ -63,31 +63,28 @@ public class AddressTableCell extends RelativeLayout {
 		for (int I = 0; I < IdxCount; ++I) {
 			final int Attr = TArray.getIndex(I);
 
-			// Indices into the AddressTableCell styleable
 			switch (Attr) {
-			// These case values are attribute positions in the AddressTableCell styleable, so they
-			// must follow the order of its attribute declarations.
-			case 0:
+			case R.styleable.AddressTableCell_title:
 				setTitle(TArray.getText(Attr).toString());
 				break;
-			case 1:
+			case R.styleable.AddressTableCell_desc:
 				setDesc(TArray.getText(Attr).toString());
 				break;
-			case 2:
+			case R.styleable.AddressTableCell_hint_text:
 				setHint(TArray.getText(Attr).toString());
 				break;
-			case 3:
+			case R.styleable.AddressTableCell_example_text:
 				setExample(TArray.getText(Attr).toString());
 				break;
-			case 4:
+			case R.styleable.AddressTableCell_accessory_type:
 				// The integer is used as an ordinal into AccessaryType, so the attribute's enum
 				// values must follow the constant order; 0 selects the first constant.
 				setAccessaryType(AccessaryType.values()[TArray.getInt(Attr, 0)]);
 				break;
-			case 5:
+			case R.styleable.AddressTableCell_required_for_pickup:
 				setRequiredForPickup(TArray.getBoolean(Attr, false));
 				break;
-			case 6:
+			case R.styleable.AddressTableCell_required_for_destination:
 				setRequiredForDestination(TArray.getBoolean(Attr, false));
 				break;
 			}

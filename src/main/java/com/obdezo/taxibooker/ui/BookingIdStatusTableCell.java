@@ -64,9 +64,8 @@ public class BookingIdStatusTableCell extends RelativeLayout implements
 		for (int I = 0; I < IdxCount; ++I) {
 			final int Attr = TArray.getIndex(I);
 
-			// Index into the BookingIdStatusTableCell styleable
 			switch (Attr) {
-			case 0:
+			case R.styleable.BookingIdStatusTableCell_enable_accessory:
 				enableAccessary(TArray.getBoolean(I, false));
 				break;
 			}

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.obdezo.taxibooker.R;
 
 /**
- * A clickable container around a single text view, whose title comes from attribute 0 of the
- * ButtonEx styleable.
+ * A clickable container around a single text view, whose title comes from the title attribute.
  */
 public class ButtonEx extends LinearLayout {
 	private TextView _Button;
@@ -33,9 +32,8 @@ public class ButtonEx extends LinearLayout {
 			for (int I = 0; I < IdxCount; ++I) {
 				final int Attr = TArray.getIndex(I);
 
-				// Index into the ButtonEx styleable
 				switch (Attr) {
-				case 0:
+				case R.styleable.ButtonEx_title:
 					setTitle(TArray.getText(Attr).toString());
 					break;
 				}

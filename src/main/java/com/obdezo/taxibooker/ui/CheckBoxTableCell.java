@@ -71,27 +71,26 @@ public class CheckBoxTableCell extends RelativeLayout {
 			for (int I = 0; I < IdxCount; ++I) {
 				final int Attr = TArray.getIndex(I);
 
-				// Indices into the CheckBoxTableCell styleable
 				switch (Attr) {
-				case 0:
+				case R.styleable.CheckBoxTableCell_line_1:
 					setLine1(TArray.getText(Attr).toString());
 					break;
-				case 1:
+				case R.styleable.CheckBoxTableCell_line_2:
 					setLine2(TArray.getText(Attr).toString());
 					break;
-				case 2:
+				case R.styleable.CheckBoxTableCell_toggle_state:
 					setChecked(TArray.getBoolean(Attr, false));
 					break;
-				case 3:
+				case R.styleable.CheckBoxTableCell_is_header:
 					// Only the flag is set; lines and background already applied are not restyled.
 					_IsHeader = TArray.getBoolean(Attr, false);
 					break;
-				case 4:
+				case R.styleable.CheckBoxTableCell_position:
 					// The integer is used as an ordinal into Position, which must match the
 					// attribute's enum order.
 					setPosition(Position.values()[TArray.getInt(Attr, 0)]);
 					break;
-				case 5:
+				case R.styleable.CheckBoxTableCell_onSelected:
 					_OnSelected = TArray.getString(Attr);
 					break;
 				}

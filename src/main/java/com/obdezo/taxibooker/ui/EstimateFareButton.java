@@ -72,8 +72,7 @@ public class EstimateFareButton extends RelativeLayout implements IRemoteTask
 			int Attr = TArray.getIndex(I);
 			switch (Attr)
 			{
-				// title attribute
-				case 0:
+				case R.styleable.EstimateFareButton_title:
 				{
 					String Title = TArray.getText(Attr).toString();
 					this.setTitle(Title);

@@ -39,8 +39,7 @@ public class PaymentMethodCell extends RelativeLayout {
 				int attr = attrsArray.getIndex(i);
 				
 				switch (attr) {
-					// Only attribute index 1 is read. Other indexes are ignored.
-					case 1:
+					case R.styleable.PaymentMethodCell_available_payment_types:
 						// The integer is an ordinal into AvailablePaymentMethods.values(). A
 						// missing value gives 0, the first constant, and a value beyond the last
 						// constant throws ArrayIndexOutOfBoundsException.

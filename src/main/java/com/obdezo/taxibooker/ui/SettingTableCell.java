@@ -34,12 +34,10 @@ public class SettingTableCell extends LinearLayout {
             int attr = a.getIndex(i);
             switch (attr)
             {
-                // Case numbers are indices into R.styleable.SettingTableCell, so they must follow
-                // the order the attributes are declared in.
-                case 0: // title
+                case R.styleable.SettingTableCell_title:
                     setTitle(a.getText(attr).toString());
                     break;
-                case 1: // position
+                case R.styleable.SettingTableCell_position:
                 	// The XML integer is used as the Position ordinal, so the enum order must
                 	// match the attribute values; an out-of-range value throws.
                 	Position pos = Position.values()[a.getInt(attr,0)];

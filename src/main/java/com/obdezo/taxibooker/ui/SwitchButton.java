@@ -46,11 +46,10 @@ public class SwitchButton extends LinearLayout {
 	            int attr = a.getIndex(i);
 	            switch (attr)
 	            {
-	                // Case numbers follow the attribute order in R.styleable.SwitchButton.
-	                case 0: // on title
+	                case R.styleable.SwitchButton_switch_on_title:
 	                    setOnTitle(a.getText(attr).toString());
 	                    break;
-	                case 1: // off title
+	                case R.styleable.SwitchButton_switch_off_title:
 	                    setOffTitle(a.getText(attr).toString());
 	                    break;
 	            }

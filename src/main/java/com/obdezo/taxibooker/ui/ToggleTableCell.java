@@ -34,12 +34,11 @@ public class ToggleTableCell extends RelativeLayout {
 			for (int I = 0; I < IdxCount; ++I) {
 				final int Attr = TArray.getIndex(I);
 
-				// Indices into the ToggleTableCell styleable
 				switch (Attr) {
-				case 0:
+				case R.styleable.ToggleTableCell_title:
 					_HeadText.setText(TArray.getText(Attr).toString());
 					break;
-				case 1:
+				case R.styleable.ToggleTableCell_toggle_state:
 					setToggleState(TArray.getBoolean(Attr, false));
 					break;
 				}

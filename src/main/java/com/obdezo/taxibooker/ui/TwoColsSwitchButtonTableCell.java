@@ -62,18 +62,16 @@ public class TwoColsSwitchButtonTableCell extends RelativeLayout {
 	            int attr = a.getIndex(i);
 	            switch (attr)
 	            {
-	                // Case numbers follow the attribute order in
-	                // R.styleable.TwoColsSwitchButtonTableCell.
-	                case 0: // title
+	                case R.styleable.TwoColsSwitchButtonTableCell_title:
 	                    setTitle(a.getText(attr).toString());
 	                    break;
-	                case 1: // subtitle
+	                case R.styleable.TwoColsSwitchButtonTableCell_subtitle:
 	                	setSubTitle(a.getText(attr).toString());
 	                	break;
-	                case 2: // switch on title
+	                case R.styleable.TwoColsSwitchButtonTableCell_switch_on_title:
 	                	setSwitchOnTitle(a.getText(attr).toString());
 	                	break;
-	                case 3: // switch off title
+	                case R.styleable.TwoColsSwitchButtonTableCell_switch_off_title:
 	                	setSwitchOffTitle(a.getText(attr).toString());
 	                	break;
 	            }

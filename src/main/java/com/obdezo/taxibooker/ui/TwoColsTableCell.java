@@ -69,23 +69,23 @@ public class TwoColsTableCell extends RelativeLayout {
 	            int attr = a.getIndex(i);
 	            switch (attr)
 	            {
-	                case 0: // title
+	                case R.styleable.TwoColsTableCell_title:
 	                    setTitle(a.getText(attr).toString());
 	                    break;
-	                case 1: // line 1
+	                case R.styleable.TwoColsTableCell_line_1:
 	                	setLine1(a.getText(attr).toString());
 	                	break;
-	                case 2: // line 2
+	                case R.styleable.TwoColsTableCell_line_2:
 	                	setLine2(a.getText(attr).toString());
 	                	break;
-	                case 3: // required text
+	                case R.styleable.TwoColsTableCell_required_text:
 	                	setRequired(a.getText(attr).toString());
 	                	break;
 	                // Only the presence of this attribute is checked; its value is never read.
-	                case 4: // password
+	                case R.styleable.TwoColsTableCell_is_password:
 	                	setAsPassword();
 	                	break;
-	                case 5: // accessory
+	                case R.styleable.TwoColsTableCell_accessory_type:
 	                	// The XML integer is used as the AccessaryType ordinal, so the enum order
 	                	// must match the attribute values.
 	                	AccessaryType accessories = AccessaryType.values()[a.getInt(attr,0)];

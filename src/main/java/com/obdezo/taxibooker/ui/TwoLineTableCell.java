@@ -43,13 +43,13 @@ public class TwoLineTableCell extends RelativeLayout {
             int attr = a.getIndex(i);
             switch (attr)
             {
-                case 0: // title
+                case R.styleable.TwoLineTableCell_title:
                     setTitle(a.getText(attr).toString());
                     break;
-                case 1: // description
+                case R.styleable.TwoLineTableCell_desc:
                 	setDesc(a.getText(attr).toString());
                 	break;
-                case 2: // accessory
+                case R.styleable.TwoLineTableCell_accessory_type:
                 	// The XML integer is used as the AccessaryType ordinal.
                 	AccessaryType accessories = AccessaryType.values()[a.getInt(attr,0)];
                 	setAccessaryType(accessories);
