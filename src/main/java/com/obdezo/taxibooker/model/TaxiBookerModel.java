@@ -272,7 +272,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			 // get the location manager Requst location updates and send to our callback listener
 			 _LocationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 			 // A minimum time of 0 and a minimum distance of 0 ask for every GPS fix.
-			 _LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, (float) 0.0, this);	    
+			 _LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);	    
 			 _LocationManager.addGpsStatusListener(this);
 		 }
 
@@ -281,7 +281,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		// background. It reads _Res when it fires, and setResources has set that by then.
 		_BackGroundOnApprachListener = new IOnApproachListener() {
 			public void onApproachDistance(Booking bookingThatIsOnApproach,double nearbyDistanceMetres) {
-				 	NotificationManager NotificationManager1 = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
+				 	NotificationManager Notifier = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 				 	
 					int Icon = R.drawable.ic_launcher;
 					CharSequence TickerText = _Res.getString(R.string.taxi_on_approach);
@@ -293,17 +293,17 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					OnApproachNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 					
 					// Vibrate phone
-                    long[] _L0nApproachVibrate = new long[6];
+                    long[] VibratePattern = new long[6];
 					// Android reads this pattern as an initial delay followed by alternating on
 					// and off times in milliseconds: start at once, buzz 100, pause 200, buzz 300,
 					// pause 200, buzz 300.
-					_L0nApproachVibrate[0] = 0;
-					_L0nApproachVibrate[1] = 100;
-					_L0nApproachVibrate[2] = 200;
-					_L0nApproachVibrate[3] = 300;
-					_L0nApproachVibrate[4] = 200;
-					_L0nApproachVibrate[5] = 300;
-                    OnApproachNotification.vibrate = _L0nApproachVibrate; // This turns on vibration
+					VibratePattern[0] = 0;
+					VibratePattern[1] = 100;
+					VibratePattern[2] = 200;
+					VibratePattern[3] = 300;
+					VibratePattern[4] = 200;
+					VibratePattern[5] = 300;
+                    OnApproachNotification.vibrate = VibratePattern; // This turns on vibration
                     
                     // Sound and lights follow the user's defaults. Vibration is not added to the
                     // defaults, so the custom pattern above is what plays.
@@ -328,7 +328,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					// approach, 1042 for auto-cancel and 2042 for the cancel prompt. The bases are
 					// 1000 apart, so ids of different kinds stay distinct only while booking ids
 					// are below 1000. The long sum is cast to int.
-					NotificationManager1.notify((int)(ONAPPROACH_ID + bookingThatIsOnApproach.bookingId()), OnApproachNotification);
+					Notifier.notify((int)(ONAPPROACH_ID + bookingThatIsOnApproach.bookingId()), OnApproachNotification);
 			}
 		 };
 		 
@@ -337,7 +337,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		 this._BackGroundAutoCancelledBookingListsner = new IAutoCancelledBookingListener() {
 			public void onAutoCancelledBooking(Booking autoCancelledBooking) {
 						
-			    			NotificationManager NotificationManager1 = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
+			    			NotificationManager Notifier = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 			    			
 							int Icon = R.drawable.ic_launcher;
 			    			CharSequence TickerText = _Res.getString(R.string.booking_cancelled);
@@ -347,14 +347,14 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			    			
 			    			CancelNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 			    			
-	                        long[] _L0nApproachVibrate = new long[6];
-	                        _L0nApproachVibrate[0] = 0;
-	                        _L0nApproachVibrate[1] = 100;
-	                        _L0nApproachVibrate[2] = 200;
-	                        _L0nApproachVibrate[3] = 300;
-	                        _L0nApproachVibrate[4] = 200;
-	                        _L0nApproachVibrate[5] = 300;
-			    			CancelNotification.vibrate = _L0nApproachVibrate; // This turns on vibration
+	                        long[] VibratePattern = new long[6];
+	                        VibratePattern[0] = 0;
+	                        VibratePattern[1] = 100;
+	                        VibratePattern[2] = 200;
+	                        VibratePattern[3] = 300;
+	                        VibratePattern[4] = 200;
+	                        VibratePattern[5] = 300;
+			    			CancelNotification.vibrate = VibratePattern; // This turns on vibration
 			    			
 			    			CancelNotification.defaults |= Notification.DEFAULT_SOUND;
 			    			CancelNotification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -371,7 +371,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			    			
 			    			CancelNotification.setLatestEventInfo(CurContext, ContentTitle, ContentText, ContentIntent);
 		
-			    			NotificationManager1.notify((int)(CANCEL_ID + autoCancelledBooking.bookingId()), CancelNotification);			
+			    			Notifier.notify((int)(CANCEL_ID + autoCancelledBooking.bookingId()), CancelNotification);			
 			}};
 			
 			
@@ -379,7 +379,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			// distance from remote settings, so remote settings must be loaded when it fires.
 			_BackGroundPromptToCancelBookingListsner = new IPromptToCancelBookingListener() {
 				public void onPromptToCancelBooking(Booking promptForBooking) {
-				 			NotificationManager NotificationManager1 = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
+				 			NotificationManager Notifier = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 				 			
 				 			int Icon = R.drawable.ic_launcher;
 				 			CharSequence TickerText = _Res.getString(R.string.booking_alert);
@@ -389,14 +389,14 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 				 			
 				 			AlertNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 				 			
-		                     long[] _L0nApproachVibrate = new long[6];
-					 		 _L0nApproachVibrate[0] = 0;
-					 		 _L0nApproachVibrate[1] = 100;
-					 		 _L0nApproachVibrate[2] = 200;
-					 		 _L0nApproachVibrate[3] = 300;
-					 		 _L0nApproachVibrate[4] = 200;
-					 		 _L0nApproachVibrate[5] = 300;
-		                     AlertNotification.vibrate = _L0nApproachVibrate; // This turns on vibration
+		                     long[] VibratePattern = new long[6];
+					 		 VibratePattern[0] = 0;
+					 		 VibratePattern[1] = 100;
+					 		 VibratePattern[2] = 200;
+					 		 VibratePattern[3] = 300;
+					 		 VibratePattern[4] = 200;
+					 		 VibratePattern[5] = 300;
+		                     AlertNotification.vibrate = VibratePattern; // This turns on vibration
 		                     
 		                     AlertNotification.defaults |= Notification.DEFAULT_SOUND;
 			    			 AlertNotification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -415,7 +415,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		                     PendingIntent ContentIntent = PendingIntent.getActivity(CurContext, 0, NotificationIntent, 0);
 		                     
 		                     AlertNotification.setLatestEventInfo(CurContext, ContentTitle, ContentText, ContentIntent);
-		                     NotificationManager1.notify((int)(PROMPT_ID + promptForBooking.bookingId()), AlertNotification);
+		                     Notifier.notify((int)(PROMPT_ID + promptForBooking.bookingId()), AlertNotification);
 				}
 			};
 
@@ -1017,7 +1017,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	{
 		_InBackground = false;
 		if (_GPSAvailable)
-			_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, (float) 0.0, this);
+			_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 		this.scheduleNextUpdate();
 	}
 	
@@ -1027,11 +1027,9 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		// Stamps the current session token on the request and returns the same object, which
 		// callers cast back to its own type. Requests built without this call carry no token
 		// unless one is set on them directly.
-		JSONRequest request = allocatedRequest;
-
-		request.setSessionToken(_SessionToken);
+		allocatedRequest.setSessionToken(_SessionToken);
 		
-		return(request);
+		return(allocatedRequest);
 	}
 	
 	// =========================================================================
@@ -1603,7 +1601,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					// Customer, company and remote settings are saved before LoggedIn is set.
 					// Entering LoggedIn builds the booking history from the customer id and
 					// schedules polling with the remote settings.
-					saveLoginResponse((LoginResponse)responseObject);
+					saveLoginResponse(Response);
 					
 					freezeModelState();
 					
@@ -2080,8 +2078,6 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			Request.setUserNumber("");
 			Request.setUserPIN("");
 		}
-
-		Request.setUserNumber(account.userNumberRequired() ? account.userNumber() : "");
 		
 		Request.setOnRequestCompleteListener(new OnJSONRequestCompleteListener() {
 			public void onSuccess(Object responseObject) {
@@ -2380,7 +2376,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 			// A threshold of zero or less disables its rule. Auto-cancel is tested first, so it
 			// wins beyond both distances. With a prompt distance of 200 m and an auto-cancel
 			// distance of 500 m, 300 m away prompts and 600 m away cancels.
-			float DistanceFromPickupNow = (float) _LastLocation.distanceTo(PickupLocation);
+			float DistanceFromPickupNow = _LastLocation.distanceTo(PickupLocation);
 
 			
 			//check for Auto cancel
@@ -2400,9 +2396,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					public void onSuccess(Object responseObject) {
 						if (responseObject!=null){
 							
-							GetBookingStatusUpdateResponse Response = null;
-							
-							Response = (GetBookingStatusUpdateResponse) responseObject;	
+							GetBookingStatusUpdateResponse Response = (GetBookingStatusUpdateResponse) responseObject;
 							if (Response.success()){
 								BookingArray StatusList = Response.list();
 								
@@ -2492,9 +2486,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 					public void onSuccess(Object responseObject) {
 						if (responseObject!=null){
 							
-							GetBookingStatusUpdateResponse Response = null;
-							
-							Response = (GetBookingStatusUpdateResponse) responseObject;	
+							GetBookingStatusUpdateResponse Response = (GetBookingStatusUpdateResponse) responseObject;
 							if (Response.success()){
 								BookingArray StatusList = Response.list();
 								
@@ -2608,9 +2600,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	    				
 	    				if (responseObject!=null){
 	    					
-	    					GetBookingStatusUpdateResponse Response = null;
-	    					
-	    					Response = (GetBookingStatusUpdateResponse) responseObject;	
+	    					GetBookingStatusUpdateResponse Response = (GetBookingStatusUpdateResponse) responseObject;
 	    					if (Response.success()){
 	    		
 	    						synchronized(_BookingHistory)
@@ -2631,9 +2621,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 	    						
 	    					// Unlike the other refresh paths, listeners are notified after every
 	    					// successful poll, whether or not anything changed.
-	    					boolean Changed = true;
-	    					
-	    					if (Changed && _BookingHistoryChangeListener!=null && _BookingHistoryChangeListener.size()>0){
+	    					if (_BookingHistoryChangeListener!=null && _BookingHistoryChangeListener.size()>0){
 	    								for(int I=0;I<_BookingHistoryChangeListener.size();I++)
 	    								{
 	    									_BookingHistoryChangeListener.get(I).onChange(_BookingHistory);
