@@ -96,10 +96,7 @@ public class ActivityEx extends Activity implements ILoginStateChangeListener {
 	 * Returning false means no options menu is ever shown.
 	 */
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		
-		boolean result = false;
-	
-		return result;
+		return false;
 	}
 	
 	public boolean onSearchRequested() 
@@ -169,16 +166,16 @@ public class ActivityEx extends Activity implements ILoginStateChangeListener {
 		
 		switch(_ParentTab) {
 		case Home:
-			result = (Activity)Home.group.getParent();
+			result = Home.group.getParent();
 			break;
 		case Ranks:
-			result = (Activity)Ranks.group.getParent();
+			result = Ranks.group.getParent();
 			break;
 		case History:
-			result = (Activity)History.group.getParent();
+			result = History.group.getParent();
 			break;
 		case Settings:
-			result = (Activity)Settings.group.getParent();
+			result = Settings.group.getParent();
 			break;
 		}
 		
@@ -191,16 +188,16 @@ public class ActivityEx extends Activity implements ILoginStateChangeListener {
 		
 		switch(_ParentTab) {
 		case Home:
-			result = (ActivityGroupEx)Home.group;
+			result = Home.group;
 			break;
 		case Ranks:
-			result = (ActivityGroupEx)Ranks.group;
+			result = Ranks.group;
 			break;
 		case History:
-			result = (ActivityGroupEx)History.group;
+			result = History.group;
 			break;
 		case Settings:
-			result = (ActivityGroupEx)Settings.group;
+			result = Settings.group;
 			break;
 		default:
 			result = null;

@@ -120,8 +120,7 @@ public class HistoryTableCell extends RelativeLayout implements IBookingStatusCh
 
 	private String getLine1(IAddressDetails details)
 	{
-		String line1 = !TextUtils.isEmpty(details.name()) ? details.name() : details.addressLine1();
-		return line1;
+		return !TextUtils.isEmpty(details.name()) ? details.name() : details.addressLine1();
 	}
 
 	/**

@@ -143,14 +143,12 @@ public class ListActivityEx extends ListActivity implements ILoginStateChangeLis
 	  }
 
 	public TaxiBookerApplication applicationEx() {
-		TaxiBookerApplication application = (TaxiBookerApplication) getApplication();
-		return application;
+		return (TaxiBookerApplication) getApplication();
 	}
 	
 	public Context currentContext(Context alternativeContext) {
 		// getParent() is non-null when this activity is embedded in an activity group.
-		Context context = getParent() != null ? getParent() : alternativeContext;
-		return context;
+		return getParent() != null ? getParent() : alternativeContext;
 	}
 	
 	public ActivityTabType parentTab() {

@@ -143,13 +143,11 @@ public class MapActivityEx extends MapActivity implements ILoginStateChangeListe
 	  }
 
 	public TaxiBookerApplication applicationEx() {
-		TaxiBookerApplication application = (TaxiBookerApplication) getApplication();
-		return application;
+		return (TaxiBookerApplication) getApplication();
 	}
 	
 	public Context currentContext(Context alternativeContext) {
-		Context context = getParent() != null ? getParent() : alternativeContext;
-		return context;
+		return getParent() != null ? getParent() : alternativeContext;
 	}
 	
 	public ActivityTabType parentTab() {

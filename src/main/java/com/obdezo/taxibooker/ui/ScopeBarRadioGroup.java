@@ -1,7 +1,6 @@
 package com.obdezo.taxibooker.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RadioButton;
@@ -40,23 +39,22 @@ public class ScopeBarRadioGroup extends RadioGroup {
         // right with no middle. With 0 children nothing changes.
         if(count > 1) {
         	
-            View view;
-            view = super.getChildAt(0);
+            View view = super.getChildAt(0);
             // Every child is cast to RadioButton, so any other child type throws
             // ClassCastException.
             view.setBackgroundResource(R.drawable.scopebar_left);
-            ((RadioButton)super.getChildAt(0)).setButtonDrawable((Drawable)null);
+            ((RadioButton)super.getChildAt(0)).setButtonDrawable(null);
             
             for (int i = 1; i < count - 1; i++) {
-                ((RadioButton)super.getChildAt(i)).setButtonDrawable((Drawable)null);
+                ((RadioButton)super.getChildAt(i)).setButtonDrawable(null);
                 super.getChildAt(i).setBackgroundResource(R.drawable.scopebar_middle);
             }
             
-            ((RadioButton)super.getChildAt(count - 1)).setButtonDrawable((Drawable)null);
+            ((RadioButton)super.getChildAt(count - 1)).setButtonDrawable(null);
             super.getChildAt(count - 1).setBackgroundResource(R.drawable.scopebar_right);
         }
         else if (count == 1) {
-            ((RadioButton)super.getChildAt(0)).setButtonDrawable((Drawable)null);
+            ((RadioButton)super.getChildAt(0)).setButtonDrawable(null);
             // A lone button uses the table cell background instead of a scope-bar end.
             super.getChildAt(0).setBackgroundResource(R.drawable.table_cell);
         }

@@ -37,7 +37,6 @@ public class JSONClient
 		HttpURLConnection HttpConnection = null;
 		String Result = null;
 		String Error = null;
-		int retryCount = 0;
 		
 		try
 		{
@@ -93,8 +92,7 @@ public class JSONClient
        	}
        	catch(Exception e)
        	{
-       		if (retryCount == 0)
-       			Error = e.getMessage();
+       		Error = e.getMessage();
        	}
        	finally
        	{

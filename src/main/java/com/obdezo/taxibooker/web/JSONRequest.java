@@ -61,8 +61,7 @@ public class JSONRequest
     public String makeResponseClassName()
     {
         // Replace "Request" with "Response"
-        String ResponseClassName = this.getClass().getName().replace("Request", "Response");
-        return ResponseClassName;
+        return this.getClass().getName().replace("Request", "Response");
     }
 
     public void execute()

@@ -70,7 +70,7 @@ public class LoginActivity extends ActivityEx implements
 	@Override
 	public void onResume() {
 		super.onResume();	
-		Boolean RetrievingConfiguration=false;
+		boolean RetrievingConfiguration=false;
 		
 		_TopLeftButton = (Button)findViewById(R.id.top_left_button);
 		_LoginButton = (Button)findViewById(R.id.login_button);

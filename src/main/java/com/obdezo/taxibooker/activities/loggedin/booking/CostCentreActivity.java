@@ -53,7 +53,7 @@ public class CostCentreActivity extends ActivityEx implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cost_centre);
-		View TitleRowView = (View) findViewById(R.id.title_view);
+		View TitleRowView = findViewById(R.id.title_view);
 		this.registerForContextMenu(TitleRowView);
 		Intent Sender = getIntent();
 		setParentTab(ActivityTabType.values()[Sender.getExtras().getInt("ParentTab")]);
@@ -110,7 +110,7 @@ public class CostCentreActivity extends ActivityEx implements View.OnClickListen
 			    			// Dialogs managed by showDialog are built once per id, so
 			    			// onCreateDialog reads only the message that was set before the first
 			    			// showDialog.
-			    			_PopupDialogMsg = getString(R.string.no_cost_centre_defined);;
+			    			_PopupDialogMsg = getString(R.string.no_cost_centre_defined);
 			    			showDialog(_COSTCENTRE_ERROR_DIALOG);
 		    			}
 

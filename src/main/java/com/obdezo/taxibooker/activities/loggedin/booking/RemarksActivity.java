@@ -36,7 +36,7 @@ public class RemarksActivity extends ActivityEx implements View.OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remarks);
-		View TitleRowView = (View) findViewById(R.id.title_view);
+		View TitleRowView = findViewById(R.id.title_view);
 		this.registerForContextMenu(TitleRowView);
 		Intent Sender = getIntent();
 		setParentTab(ActivityTabType.values()[Sender.getExtras().getInt("ParentTab")]);
@@ -113,7 +113,7 @@ public class RemarksActivity extends ActivityEx implements View.OnClickListener 
 																				Integer.valueOf(-1),
 																				true,
 																				Position.Single,
-																				false);;
+																				false);
 					
 				  	RemarksCell.setOnClickListener(this);
 				  	RemarksViewGroup.addView(RemarksCell);
@@ -157,7 +157,7 @@ public class RemarksActivity extends ActivityEx implements View.OnClickListener 
 																			Integer.valueOf(-1),
 																			true,
 																			Position.Single,
-																			false);;
+																			false);
 				
 			  	RemarksCell.setOnClickListener(this);
 			  	RemarksViewGroup.addView(RemarksCell);

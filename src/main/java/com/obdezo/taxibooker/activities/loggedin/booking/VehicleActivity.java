@@ -49,8 +49,8 @@ public class VehicleActivity extends ActivityEx implements View.OnClickListener 
         setParentTab(ActivityTabType.values()[Sender.getExtras().getInt("ParentTab")]);
 
         _OnFinishHandler = getFinishHandler(Sender.getStringExtra("FinishHandler"));
-        _SelectedFleetId = (int)Sender.getIntExtra("FleetId", -1);
-        _SelectedVehicleId = (int)Sender.getIntExtra("CarTypeId", -1);
+        _SelectedFleetId = Sender.getIntExtra("FleetId", -1);
+        _SelectedVehicleId = Sender.getIntExtra("CarTypeId", -1);
         String Title = group().getCurrentActivityTitle();
         TextView TitleView = (TextView) TitleRowView.findViewById(R.id.activity_title);
         TitleView.setText(Title);

@@ -175,9 +175,7 @@ public class AddressActivity extends ActivityEx implements IRemoteTask {
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean RetVal = super.onContextItemSelected(item);
-		
-		return RetVal;
+		return super.onContextItemSelected(item);
 	}
 	
 	public void editUnitNumber(View v) {
@@ -342,7 +340,7 @@ public class AddressActivity extends ActivityEx implements IRemoteTask {
 			// Now get the caller activity
 			if (!TextUtils.isEmpty(CallbackActivityId)) {
 				try {
-					_CallBackActivity = (Activity)groupActivityManager().getActivity(CallbackActivityId);
+					_CallBackActivity = groupActivityManager().getActivity(CallbackActivityId);
 					if (_CallBackActivity != null) {
 						
 						// handler callback

@@ -203,7 +203,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 				String MsgStr = String.format(getString(R.string.created_booking_d), _Booking.bookingId());
 				String TitleStr = getString(R.string.booking);
 				CustomBuilder.setTitle(TitleStr)
-				.setMessage(String.format(MsgStr))  
+				.setMessage(MsgStr)  
 				.setOkButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); 
@@ -230,7 +230,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 				String MsgStr = String.format(getString(R.string.booking_d_cancelled), _Booking.bookingId());
 				String TitleStr = getString(R.string.cancelled_booking);
 				CustomBuilder.setTitle(TitleStr)
-				.setMessage(String.format(MsgStr))  
+				.setMessage(MsgStr)  
 				.setOkButton(R.string.ok,  new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); 
@@ -256,7 +256,7 @@ public class BookingActivity extends ActivityEx implements IBookingStatusChange,
 				String MsgStr = getString(R.string.select_destination_to_estimate_fare);
 				String TitleStr = getString(R.string.estimate_fare);
 				CustomBuilder.setTitle(TitleStr)
-				.setMessage(String.format(MsgStr))  
+				.setMessage(MsgStr)  
 				.setOkButton(R.string. ok,  new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); 

@@ -224,8 +224,7 @@ public class EditStreetNumberActivity extends ActivityEx implements TextWatcher
 		{
 			try
 			{
-				String fieldValue = (String)handler.invoke(object);
-				return fieldValue;
+				return (String)handler.invoke(object);
 			}
 			catch (IllegalArgumentException e) {}
 			catch (IllegalAccessException e) {}
@@ -274,8 +273,7 @@ public class EditStreetNumberActivity extends ActivityEx implements TextWatcher
 		{
 			try
 			{
-				String fieldValue = (String)handler.invoke(object);
-				return fieldValue;
+				return (String)handler.invoke(object);
 			}
 			catch (IllegalArgumentException e) {}
 			catch (IllegalAccessException e) {}

@@ -348,8 +348,7 @@ public class EditTextActivity extends ActivityEx implements TextWatcher
 				
 				try
 				{
-					String fieldValue = (String)handler.invoke(object);
-					return fieldValue;
+					return (String)handler.invoke(object);
 				}
 				catch (IllegalArgumentException e) {}
 				catch (IllegalAccessException e) {}

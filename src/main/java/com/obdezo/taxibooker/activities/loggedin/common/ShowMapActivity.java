@@ -198,8 +198,8 @@ public class ShowMapActivity extends MapActivityEx implements IRemoteTask, ILoca
       				_IsDragged = true;
       				// Update dragged address
       				updateAddress(
-      					Double.parseDouble(Integer.toString(_DraggedGeoPoint.getLatitudeE6())) / 1000000.0,
-      					Double.parseDouble(Integer.toString(_DraggedGeoPoint.getLongitudeE6())) / 1000000.0);      						
+      					_DraggedGeoPoint.getLatitudeE6() / 1000000.0,
+      					_DraggedGeoPoint.getLongitudeE6() / 1000000.0);      						
     				
       				// Trash dragging data
       				
@@ -273,7 +273,7 @@ public class ShowMapActivity extends MapActivityEx implements IRemoteTask, ILoca
 		_CurrentZoom = 19;
 		
 		// Set up the initial title row
-		View TitleRowView = (View)findViewById(R.id.title_view);
+		View TitleRowView = findViewById(R.id.title_view);
 		registerForContextMenu(TitleRowView);
 
 		// Display the booking address

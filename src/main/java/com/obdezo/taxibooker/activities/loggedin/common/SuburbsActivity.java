@@ -219,13 +219,11 @@ public class SuburbsActivity extends ListActivityEx {
                                         _OnFinishHandler.invoke(_CallBackActivity, false, null);
                                     } catch (IllegalArgumentException | IllegalAccessException
                                             | InvocationTargetException e) {
-                                        ;
                                     }
                                 }
                            }
                            
-                       })
-                       ;
+                       });
             
                 result = builder.create();
                 break;
@@ -263,7 +261,6 @@ public class SuburbsActivity extends ListActivityEx {
                 _OnFinishHandler.invoke(_CallBackActivity, true, v.getTag());
             } catch (IllegalArgumentException | IllegalAccessException
                     | InvocationTargetException e) {
-                ;
             }
         }
 
@@ -286,7 +283,6 @@ public class SuburbsActivity extends ListActivityEx {
                 _OnFinishHandler.invoke(_CallBackActivity, false, null);
             } catch (IllegalArgumentException | IllegalAccessException
                     | InvocationTargetException e) {
-                ;
             }
         }
 
@@ -310,12 +306,10 @@ public class SuburbsActivity extends ListActivityEx {
                         // Only a public method (declared or inherited) taking exactly (boolean,
                         // Suburb) matches; the boolean must be the primitive type, so a handler
                         // declared with Boolean is not found.
-                        method = _CallBackActivity.getClass().getMethod(handlerName, new Class[]{Boolean.TYPE, Suburb.class});
+                        method = _CallBackActivity.getClass().getMethod(handlerName, new Class[]{boolean.class, Suburb.class});
                     }
                 } catch (SecurityException e) {
-                    ;
                 } catch (NoSuchMethodException e) {
-                    ;
                 }
             } 
         }

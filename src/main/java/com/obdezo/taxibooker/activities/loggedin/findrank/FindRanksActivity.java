@@ -124,12 +124,12 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
 			GeoPoint userGP = _FindRankLocationOverlay.getMyLocation();
 			Location userLoc = new Location("");
 			
-			userLoc.setLatitude(Integer.valueOf(userGP.getLatitudeE6()).doubleValue() / 1e6);
-			userLoc.setLongitude(Integer.valueOf(userGP.getLongitudeE6()).doubleValue() / 1e6);
+			userLoc.setLatitude(userGP.getLatitudeE6() / 1e6);
+			userLoc.setLongitude(userGP.getLongitudeE6() / 1e6);
 
 			Location ranksLoc = new Location("");
-			ranksLoc.setLatitude(Integer.valueOf(pt.getLatitudeE6()).doubleValue() / 1e6);
-			ranksLoc.setLongitude(Integer.valueOf(pt.getLongitudeE6()).doubleValue() / 1e6);
+			ranksLoc.setLatitude(pt.getLatitudeE6() / 1e6);
+			ranksLoc.setLongitude(pt.getLongitudeE6() / 1e6);
 			
 			distance = userLoc.distanceTo(ranksLoc);
 			

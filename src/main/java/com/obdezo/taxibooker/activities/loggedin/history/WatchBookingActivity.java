@@ -230,7 +230,7 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 			String MsgStr = String.format(getString(R.string.booking_d_cancelled), _WatchBooking.bookingId());
 			String TitleStr = getString(R.string.cancelled_booking);
 			CustomBuilder.setTitle(TitleStr)
-			.setMessage(String.format(MsgStr))
+			.setMessage(MsgStr)
 			.setOkButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -290,8 +290,7 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 		Drawable Marker = this.getResources().getDrawable(R.drawable.pushpin);
 		// A negative y offset lifts the balloon above the marker, e.g. -48 for a 48-pixel pin. A
 		// zero intrinsic height falls back to 50.
-		int Offset = Marker.getIntrinsicHeight() == 0 ? -50 : -Marker.getIntrinsicHeight();
-		return Offset;
+		return Marker.getIntrinsicHeight() == 0 ? -50 : -Marker.getIntrinsicHeight();
 	}
 
 	/**

@@ -157,7 +157,6 @@ public class EditFavouriteActivity extends ActivityEx implements IFavouritesChan
 	public Method getFinishHandler(String finishHandlerName) {
 		Method	rc = null;
 		if(TextUtils.isEmpty(finishHandlerName)) {
-			rc = null;
 			return rc;
 		}
 		String callbackActivityId = group().getCallbackActivity(activityId());

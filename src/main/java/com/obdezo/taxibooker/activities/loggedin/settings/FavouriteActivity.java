@@ -63,9 +63,7 @@ public class FavouriteActivity extends ActivityEx {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean 	rc = true;
-		rc = super.onContextItemSelected(item);
-		return rc;
+		return super.onContextItemSelected(item);
 	}
 
 	public void editClicked(View v) {
@@ -104,7 +102,6 @@ public class FavouriteActivity extends ActivityEx {
 	public Method getFinishHandler(String finishHandlerName) {
 		Method	rc = null;
 		if(TextUtils.isEmpty(finishHandlerName)) {
-			rc = null;
 			return rc;
 		}
 		String callbackActivityId = group().getCallbackActivity(activityId());

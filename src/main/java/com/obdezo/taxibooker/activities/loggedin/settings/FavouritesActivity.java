@@ -60,9 +60,7 @@ public class FavouritesActivity extends ActivityEx {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean 	rc = true;
-		rc = super.onContextItemSelected(item);
-		return rc;
+		return super.onContextItemSelected(item);
 	}
 
 	public void addClicked(View v) {
@@ -128,7 +126,6 @@ public class FavouritesActivity extends ActivityEx {
 	public Method getFinishHandler(String finishHandlerName) {
 		Method	rc = null;
 		if(TextUtils.isEmpty(finishHandlerName)) {
-			rc = null;
 			return rc;
 		}
 		String callbackActivityId = group().getCallbackActivity(activityId());
