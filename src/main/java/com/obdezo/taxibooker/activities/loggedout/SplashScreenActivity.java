@@ -20,7 +20,7 @@ public class SplashScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         
-        Thread SlashThread = new Thread() {
+        Thread SplashThread = new Thread() {
             @Override
             public void run() {
             	try {
@@ -43,7 +43,7 @@ public class SplashScreenActivity extends Activity {
                 }
              }
          };
-         SlashThread.start();       
+         SplashThread.start();       
 	}
 	
 	@Override

@@ -370,20 +370,20 @@ public class TaxiBookerTabActivity extends TabActivity implements
 		View TabViewPlate = createTabView(_LoggedInTabHost.getContext(), title,
 				Icon);
 		TabViewPlate.setTag(title);
-		TabHost.TabSpec setContent = _LoggedInTabHost.newTabSpec(title)
+		TabHost.TabSpec Tab = _LoggedInTabHost.newTabSpec(title)
 				.setIndicator(TabViewPlate).setContent(content);
-		_LoggedInTabHost.addTab(setContent);
+		_LoggedInTabHost.addTab(Tab);
 	}
 
 	private View createTabView(final Context context, final String text,
-			final int idIconID) {
+			final int iconId) {
 		View TabViewPlate = LayoutInflater.from(context).inflate(
 				R.layout.tabs_background, null);
 		TextView LblText = (TextView) TabViewPlate.findViewById(R.id.tabsText);
 		LblText.setText(text);
 		ImageView TabIcon = (ImageView) TabViewPlate
 				.findViewById(R.id.tabsIcon);
-		TabIcon.setImageDrawable(getResources().getDrawable(idIconID));
+		TabIcon.setImageDrawable(getResources().getDrawable(iconId));
 		return TabViewPlate;
 	}
 

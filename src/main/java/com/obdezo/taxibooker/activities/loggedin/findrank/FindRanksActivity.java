@@ -329,9 +329,7 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
         protected boolean onTap(int index) {
 
             try {
-            	OverlayItem _TappedItem;
-            	
-            	_TappedItem = _Overlays.get(index);
+            	OverlayItem TappedItem = _Overlays.get(index);
             	
             	//- show balloon display
             	if (_PopUp.getVisibility() == View.VISIBLE) {
@@ -342,7 +340,7 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
             	MapView.LayoutParams mapParams = new MapView.LayoutParams(
             			LayoutParams.WRAP_CONTENT,
             			LayoutParams.WRAP_CONTENT,
-            			_TappedItem.getPoint(),
+            			TappedItem.getPoint(),
             			0,
             			baloonOffset(),					//- Y-Offset
             			Gravity.CENTER | Gravity.BOTTOM);
@@ -350,18 +348,18 @@ public class FindRanksActivity extends MapActivityEx implements IRanksChangedLis
             	_PopUp.setVisibility(View.VISIBLE);
             	
             	
-            	TextView ballon_title = (TextView) _PopUp.findViewById(R.id.balloon_item_title);
+            	TextView balloonTitle = (TextView) _PopUp.findViewById(R.id.balloon_item_title);
             	 
             	
-            	ballon_title.setText(_TappedItem.getTitle());
+            	balloonTitle.setText(TappedItem.getTitle());
             	
             	TextView balloonSniplet = (TextView) _PopUp.findViewById(R.id.balloon_item_snippet);
             	
-            	if (TextUtils.isEmpty(_TappedItem.getSnippet()))
+            	if (TextUtils.isEmpty(TappedItem.getSnippet()))
             		balloonSniplet.setVisibility(View.GONE);
             	else {
             		balloonSniplet.setVisibility(View.VISIBLE);
-            		balloonSniplet.setText(_TappedItem.getSnippet());
+            		balloonSniplet.setText(TappedItem.getSnippet());
             	}
             	
             	_FindRankMapView.addView(_PopUp, mapParams);

@@ -300,17 +300,17 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 	 */
 	private Method getFinishHandler(String handlerName) {
 		if(TextUtils.isEmpty(handlerName)) return null;
-		Method my_method = null;
+		Method FinishHandler = null;
 		String CallbackActivityId = group().getCallbackActivity(this.activityId());
 		if(TextUtils.isEmpty(CallbackActivityId)) return null;
 		try {
 			_CallBackActivity = groupActivityManager().getActivity(CallbackActivityId);
 			if(_CallBackActivity != null) {
-				my_method = _CallBackActivity.getClass().getMethod(handlerName);
+				FinishHandler = _CallBackActivity.getClass().getMethod(handlerName);
 			}
 		} catch (SecurityException | NoSuchMethodException e) {
 		}
-		return my_method;
+		return FinishHandler;
 	}
 
 	private void cancelBooking() {
@@ -400,12 +400,12 @@ public class WatchBookingActivity extends MapActivityEx implements IRemoteTask, 
 					try{
 						GeoPoint Pt = _WatchBookingOverlay.getItem(i).getPoint();
 
-						int CurRankLatitude = Pt.getLatitudeE6();
-						int CurRankLongitude = Pt.getLongitudeE6();
-						MaxLat = Math.max(CurRankLatitude, MaxLat);
-						MinLat = Math.min(CurRankLatitude, MinLat);
-						MaxLon = Math.max(CurRankLongitude, MaxLon);
-						MinLon = Math.min(CurRankLongitude, MinLon);
+						int CurLatitude = Pt.getLatitudeE6();
+						int CurLongitude = Pt.getLongitudeE6();
+						MaxLat = Math.max(CurLatitude, MaxLat);
+						MinLat = Math.min(CurLatitude, MinLat);
+						MaxLon = Math.max(CurLongitude, MaxLon);
+						MinLon = Math.min(CurLongitude, MinLon);
 					}
 					catch(Exception e){
 					}

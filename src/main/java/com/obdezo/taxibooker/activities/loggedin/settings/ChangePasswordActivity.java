@@ -253,11 +253,9 @@ public class ChangePasswordActivity extends ActivityEx {
         if(_OnFinishHandler != null) {
             try {
                 _OnFinishHandler.invoke(_CallBackActivity);
-                // Returns after a successful call. If the invoke throws, nothing else happens.
-                return;
-            } catch(IllegalArgumentException illegalargumentexception) { }
-              catch(IllegalAccessException illegalaccessexception) { }
-              catch(InvocationTargetException invocationtargetexception) { }
+            } catch(IllegalArgumentException e) { }
+              catch(IllegalAccessException e) { }
+              catch(InvocationTargetException e) { }
         }
     }
     
@@ -345,10 +343,10 @@ public class ChangePasswordActivity extends ActivityEx {
                 // new to "abcd" shows it, and the count rises by 1.
                 TView = (TextView)findViewById(R.id.new_pwd_confirm_hint_tv);
                 CurVisibility = TView.getVisibility();
-                EditText EditText = (EditText)findViewById(R.id.new_password_confirm_edit);
+                EditText ConfirmPasswordEdit = (EditText)findViewById(R.id.new_password_confirm_edit);
                 // Read from the edit field, since _Password holds the confirmation only after that
                 // field's own watcher has fired.
-                String ConfirmPassword = EditText.getText().toString();
+                String ConfirmPassword = ConfirmPasswordEdit.getText().toString();
                 TView.setVisibility(Validate.validatePasswordConfirm(s.toString(), ConfirmPassword) ? View.GONE : View.VISIBLE); 
                 NewVisibility = TView.getVisibility();
                 if(CurVisibility != NewVisibility) {
