@@ -365,7 +365,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 							CharSequence ContentText =  String.format(_Res.getString(R.string.booking_d_autocancelled),autoCancelledBooking.bookingId());
 			    			
 			    			Intent NotificationIntent = new Intent(CurContext, TaxiBookerTabActivity.class);
-							NotificationIntent.putExtra("LaunchTab", 1);
+							NotificationIntent.putExtra("LaunchTab", ActivityTabType.History.ordinal());
 			    			
 			    			PendingIntent ContentIntent = PendingIntent.getActivity(CurContext, 0, NotificationIntent, 0);
 			    			
@@ -410,7 +410,7 @@ public class TaxiBookerModel implements LocationListener, GpsStatus.Listener {
 		                     CharSequence ContentText =  String.format(_Res.getString(R.string.booking_alert_description),promptForBooking.bookingId(),TaxiBookerModel.instance().remoteSettings().metresMovedFromPickupBeforePromptCancel());
 		                     
 		                     Intent NotificationIntent = new Intent(CurContext, TaxiBookerTabActivity.class);
-							 NotificationIntent.putExtra("LaunchTab", 1);
+							 NotificationIntent.putExtra("LaunchTab", ActivityTabType.History.ordinal());
 		                     
 		                     PendingIntent ContentIntent = PendingIntent.getActivity(CurContext, 0, NotificationIntent, 0);
 		                     

@@ -182,7 +182,7 @@ public class TaxiBookerTabActivity extends TabActivity implements
 		// if we have no ranks then we have to hide the rank buttons
 		if (Model.ranks() == null || Model.ranks().list() == null
 				|| Model.ranks().list().size() == 0)
-			_LoggedInTabHost.getTabWidget().getChildAt(2)
+			_LoggedInTabHost.getTabWidget().getChildAt(ActivityTabType.Ranks.ordinal())
 					.setVisibility(View.GONE);
 
 	}
@@ -408,7 +408,7 @@ public class TaxiBookerTabActivity extends TabActivity implements
 				// once we have ranks the rank tab can be shown
 				if (Model.ranks() != null && Model.ranks().list() != null
 						&& Model.ranks().list().size() != 0)
-					_LoggedInTabHost.getTabWidget().getChildAt(2)
+					_LoggedInTabHost.getTabWidget().getChildAt(ActivityTabType.Ranks.ordinal())
 							.setVisibility(View.VISIBLE);
 			}
 		});
@@ -568,8 +568,8 @@ public class TaxiBookerTabActivity extends TabActivity implements
 						setShowActiveBookingMap(false);
 
 						// make sure that we are on the history tab
-						if (_LoggedInTabHost.getCurrentTab() != 1)
-							_LoggedInTabHost.setCurrentTab(1);
+						if (_LoggedInTabHost.getCurrentTab() != ActivityTabType.History.ordinal())
+							_LoggedInTabHost.setCurrentTab(ActivityTabType.History.ordinal());
 
 						// ensure we are at the top of the history manager
 						LocalActivityManager LActivityManager = getLocalActivityManager();

@@ -82,7 +82,7 @@ public class AddFavouriteActivity extends ActivityEx implements IFavouritesChang
             AddrLine2 = _FavouriteLocation.directoryAddress().addressLine2();
         }
         TwoColsTableCell AddressCell = (TwoColsTableCell)findViewById(R.id.fav_addr);
-        AddressCell.update(0, AddrLine1, AddrLine2, AccessaryType.DisclosureButton, null);
+        AddressCell.update(View.VISIBLE, AddrLine1, AddrLine2, AccessaryType.DisclosureButton, null);
         
         enableDisableButtons();
     }

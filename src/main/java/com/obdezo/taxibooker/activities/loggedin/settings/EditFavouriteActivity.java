@@ -69,9 +69,9 @@ public class EditFavouriteActivity extends ActivityEx implements IFavouritesChan
 		// paused are not seen here.
 		TaxiBookerModel.instance().addFavouritesChangeListener(this);
 		TwoColsTableCell tc = (TwoColsTableCell)findViewById(R.id.fav_name);
-		tc.update(0, favouriteLocation.name(), "", AccessaryType.DisclosureIndicator, null);
+		tc.update(View.VISIBLE, favouriteLocation.name(), "", AccessaryType.DisclosureIndicator, null);
 		tc = (TwoColsTableCell)findViewById(R.id.fav_addr);
-		tc.update(0, favouriteLocation.addressLine1(),favouriteLocation.addressLine2(), AccessaryType.DisclosureButton, null);
+		tc.update(View.VISIBLE, favouriteLocation.addressLine1(),favouriteLocation.addressLine2(), AccessaryType.DisclosureButton, null);
 	}
 	
 	@Override

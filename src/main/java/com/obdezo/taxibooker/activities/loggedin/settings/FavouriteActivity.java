@@ -54,9 +54,9 @@ public class FavouriteActivity extends ActivityEx {
 	public void onResume() {
 		super.onResume();
 		TwoColsTableCell tc = (TwoColsTableCell)findViewById(R.id.fav_name);
-		tc.update(0, favouriteLocation.name(), "", AccessaryType.None, null);
+		tc.update(View.VISIBLE, favouriteLocation.name(), "", AccessaryType.None, null);
 		tc = (TwoColsTableCell)findViewById(R.id.fav_addr);
-		tc.update(0, favouriteLocation.addressLine1(),favouriteLocation.addressLine2(), AccessaryType.Map, null);
+		tc.update(View.VISIBLE, favouriteLocation.addressLine1(),favouriteLocation.addressLine2(), AccessaryType.Map, null);
 	}
 	
 	// buttons click handlers
